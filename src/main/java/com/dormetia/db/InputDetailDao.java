@@ -1,0 +1,81 @@
+package com.dormetia.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.dormetia.common.StringUtils;
+import com.dormetia.data.ProductItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores ProductItem rows in inputdetail, grouped by the key column.
+ */
+public class InputDetailDao extends DbHelper {
+
+	public InputDetailDao(Context context) {
+		super(context);
+	}
+
+	public void saveDetail(ProductItem data) {
+		ContentValues values = new ContentValues();
+		// Each item field goes to the column named beside it. queryByKey reads the same columns
+		// back.
+		values.put("id", data.getQuantity());
+		values.put("key", data.getName());
+		values.put("date", data.getCount());
+		values.put("number", data.getCode());
+		values.put("big", data.getWeight());
+		values.put("small", data.getAmount());
+		values.put("type", data.getUnit());
+		values.put("isEmpty", data.isValid());
+
+		// With "key" as the null-column hack, an insert still produces a row even when no values
+		// are set.
+		this.insert("inputdetail", "key", values);
+	}
+
+	public List queryByKey(String key) {
+		List result = new ArrayList();
+		Cursor cursor = this.query2("inputdetail", null,
+				"key=?", new String[] { key }, null);
+		while (cursor.moveToNext()) {
+			ProductItem data = new ProductItem();
+			data.setQuantity(cursor.getInt(cursor
+					.getColumnIndex("id")));
+			data.setName(cursor.getString(cursor
+					.getColumnIndex("key")));
+			data.setCount(cursor.getInt(cursor
+					.getColumnIndex("date")));
+			data.setCode(cursor.getString(cursor
+					.getColumnIndex("number")));
+			data.setWeight(cursor.getFloat(cursor
+					.getColumnIndex("big")));
+			data.setAmount(cursor.getInt(cursor
+					.getColumnIndex("small")));
+			data.setUnit(cursor
+					.getString(cursor.getColumnIndex("type")));
+			// A stored 1 reads as valid. Any other value reads as not valid.
+			data.setValid(intToBool(cursor.getInt(cursor
+					.getColumnIndex("isempty"))));
+
+			result.add(data);
+
+		}
+		cursor.close();
+		return result;
+	}
+
+	/**
+	 * Blank keys return at once, so no rows without a key are removed here.
+	 */
+	public void deleteByKey(String key) {
+		if (StringUtils.isBlank(key))
+			return;
+		this.delete("inputdetail", "key=?",
+				new String[] { key });
+	}
+
+}

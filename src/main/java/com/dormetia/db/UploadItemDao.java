@@ -1,0 +1,209 @@
+package com.dormetia.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.dormetia.common.StringUtils;
+import com.dormetia.data.PrintRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores PrintRecord rows in uploaditem. The uploadedflag column holds 1 for uploaded and 0 for
+ * pending.
+ */
+public class UploadItemDao extends DbHelper {
+	public UploadItemDao(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Filters by login, upload flag and the lsf column, which receives pageNo. A blank order falls
+	 * back to "id desc", newest first.
+	 */
+	public List findPending(String loginId, String pageNo, boolean isUploaded,
+			String orderByCol) {
+		if (StringUtils.isBlank(orderByCol))
+			orderByCol = "id desc";
+		List result = new ArrayList();
+		// The flag is passed as the string "1" or "0" because selection arguments are strings.
+		Cursor cursor = this.query2("uploaditem", null,
+				"loginid=? and uploadedFlag=? and lsf=?", new String[] {
+						loginId, Integer.toString(boolToInt(isUploaded)),
+						pageNo }, orderByCol);
+		while (cursor.moveToNext()) {
+			PrintRecord uploadItem = new PrintRecord();
+
+			uploadItem.setPosition(cursor.getInt(cursor
+					.getColumnIndex("id")));
+			uploadItem.setProductName(cursor.getString(cursor
+					.getColumnIndex("memberid")));
+			uploadItem.setCategory(cursor.getString(cursor
+					.getColumnIndex("username")));
+			uploadItem.setPrice(cursor.getFloat(cursor
+					.getColumnIndex("big")));
+			uploadItem.setDiscount(cursor.getFloat(cursor
+					.getColumnIndex("small")));
+			uploadItem.setTax(cursor.getFloat(cursor
+					.getColumnIndex("bigcost")));
+			uploadItem.setTotal(cursor.getFloat(cursor
+					.getColumnIndex("smallcost")));
+			uploadItem.setTaxRate(cursor.getFloat(cursor
+					.getColumnIndex("amt")));
+
+			uploadItem.setDescription(cursor.getString(cursor
+					.getColumnIndex("page")));
+			uploadItem.setNote(cursor.getString(cursor
+					.getColumnIndex("lsf")));
+			uploadItem.setTimestamp(cursor.getLong(cursor
+					.getColumnIndex("timestamp")));
+
+			uploadItem.setRemark(cursor.getString(cursor
+					.getColumnIndex("urldetail")));
+			uploadItem.setBarcode(cursor.getString(cursor
+					.getColumnIndex("key")));
+			uploadItem.setFootnote(cursor.getString(cursor
+					.getColumnIndex("loginid")));
+			uploadItem.setPrinted(intToBool(cursor.getInt(cursor
+					.getColumnIndex("uploadedflag"))));
+
+			result.add(uploadItem);
+
+		}
+		cursor.close();
+		return result;
+	}
+
+	/**
+	 * The first argument is matched against the key column, not against loginid. A blank order
+	 * falls back to newest id first.
+	 */
+	public List findByKey(String loginId, boolean isUploaded, String orderByCol) {
+		if (StringUtils.isBlank(orderByCol))
+			orderByCol = "id desc";
+		List result = new ArrayList();
+		Cursor cursor = this.query2("uploaditem", null,
+				"key=? and uploadedFlag=?",
+				new String[] { loginId, Integer.toString(boolToInt(isUploaded)) },
+				orderByCol);
+		while (cursor.moveToNext()) {
+			PrintRecord uploadItem = new PrintRecord();
+
+			uploadItem.setPosition(cursor.getInt(cursor
+					.getColumnIndex("id")));
+			uploadItem.setProductName(cursor.getString(cursor
+					.getColumnIndex("memberid")));
+			uploadItem.setCategory(cursor.getString(cursor
+					.getColumnIndex("username")));
+			uploadItem.setPrice(cursor.getFloat(cursor
+					.getColumnIndex("big")));
+			uploadItem.setDiscount(cursor.getFloat(cursor
+					.getColumnIndex("small")));
+			uploadItem.setTax(cursor.getFloat(cursor
+					.getColumnIndex("bigcost")));
+			uploadItem.setTotal(cursor.getFloat(cursor
+					.getColumnIndex("smallcost")));
+			uploadItem.setTaxRate(cursor.getFloat(cursor
+					.getColumnIndex("amt")));
+
+			uploadItem.setDescription(cursor.getString(cursor
+					.getColumnIndex("page")));
+			uploadItem.setNote(cursor.getString(cursor
+					.getColumnIndex("lsf")));
+			uploadItem.setTimestamp(cursor.getLong(cursor
+					.getColumnIndex("timestamp")));
+
+			uploadItem.setRemark(cursor.getString(cursor
+					.getColumnIndex("urldetail")));
+			uploadItem.setBarcode(cursor.getString(cursor
+					.getColumnIndex("key")));
+			uploadItem.setFootnote(cursor.getString(cursor
+					.getColumnIndex("loginid")));
+			uploadItem.setPrinted(intToBool(cursor.getInt(cursor
+					.getColumnIndex("uploadedflag"))));
+
+			result.add(uploadItem);
+
+		}
+		cursor.close();
+		return result;
+	}
+
+	/**
+	 * The isUploaded argument alone sets the flag. The record's printed state is not stored.
+	 */
+	public void saveUploadItem(PrintRecord uploadedItem, boolean isUploaded) {
+
+		ContentValues values = new ContentValues();
+
+		values.put("key", uploadedItem.getBarcode());
+		values.put("loginid", uploadedItem.getFootnote());
+		values.put("memberid", uploadedItem.getProductName());
+		values.put("username", uploadedItem.getCategory());
+		values.put("page", uploadedItem.getDescription());
+		values.put("lsf", uploadedItem.getNote());
+		values.put("big", uploadedItem.getPrice());
+		values.put("small", uploadedItem.getDiscount());
+		values.put("bigCost", uploadedItem.getTax());
+		values.put("smallCost", uploadedItem.getTotal());
+		values.put("amt", uploadedItem.getTaxRate());
+
+		values.put("timeStamp", uploadedItem.getTimestamp());
+		values.put("urlDetail", uploadedItem.getRemark());
+		values.put("uploadedFlag", boolToInt(isUploaded));
+
+		// With "key" as the null-column hack, the insert works even if every value is null.
+		this.insert("uploaditem", "key", values);
+
+	}
+
+	/**
+	 * For each matching row, inputdetail rows with the same key are removed first, then the
+	 * uploaditem rows sharing that key.
+	 */
+	public void deleteUploaded(String loginId, String pageNo, boolean isUploaded) {
+		Cursor cursor = this.query2("uploaditem", null,
+				"loginid=? and uploadedFlag=? and lsf=?", new String[] {
+						loginId, Integer.toString(boolToInt(isUploaded)),
+						pageNo }, "id desc");
+		while (cursor.moveToNext()) {
+			String key = cursor.getString(cursor
+					.getColumnIndex("key"));
+
+			// cascade delete
+			if (!StringUtils.isBlank(key))
+				this.delete("inputdetail", "key=?",
+						new String[] { key });
+			this.delete("uploaditem", "key=?",
+					new String[] { key });
+		}
+
+		cursor.close();
+
+	}
+
+	/**
+	 * Updates every row sharing the key. When no row matches, nothing changes and no error is
+	 * raised.
+	 */
+	public void markUploaded(String key, boolean isUploaded) {
+		ContentValues values = new ContentValues();
+		values.put("uploadedFlag", boolToInt(isUploaded));
+		this.update("uploaditem", values, "key=?",
+				new String[] { key });
+
+	}
+
+	public void deleteByKey(String key) {
+
+		// Blank keys return without deleting anything.
+		if (StringUtils.isBlank(key))
+			return;
+
+		this.delete("uploaditem", "key=?",
+				new String[] { key });
+
+	}
+}

@@ -1,0 +1,30 @@
+package com.dormetia.input;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.dormetia.MainActivity;
+
+class DismissToMainListener implements DialogInterface.OnClickListener
+{
+	final InputDetailFragment owner;
+
+	DismissToMainListener(final InputDetailFragment owner)
+	{
+		this.owner = owner;
+	}
+	
+	/**
+	 * Dismisses the dialog, then starts MainActivity with fromSource under "from", then calls
+	 * finish() so this screen leaves the back stack.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) 
+	{
+		dialog.dismiss();
+		Intent intent2 = new Intent(owner.c(), MainActivity.class);
+		intent2.putExtra("from", owner.fromSource);
+		owner.c().startActivity(intent2);
+		owner.c().finish();
+	}
+}

@@ -1,0 +1,95 @@
+package com.dormetia.search;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebSettings.ZoomDensity;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.dormetia.R;
+import com.dormetia.base.BaseFragment;
+import com.dormetia.common.MyApp;
+import com.dormetia.data.Account;
+
+public class SearchFragment extends BaseFragment {
+
+	private WebView webView;
+	private String url="";
+	private MyApp app;
+	private Account info;
+	private LinearLayout webLayout;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup viewgroup,
+			Bundle bundle) {
+
+		View view = inflater.inflate(R.layout.search, viewgroup, false);
+		webView = (WebView) view.findViewById(R.id.webview);
+		webLayout = (LinearLayout) view.findViewById(R.id.webLayout);
+		webLayout.setOnClickListener(this);
+		app=(MyApp) getActivity().getApplicationContext();
+		info=app.getUserInfo();
+		String orgId=info.getUrl();
+		String userName=info.getLoginId();
+		String password=info.getPassword();
+		String code=info.getDisplayName();
+		String uuid=com.dormetia.common.CommonUtils.getDeviceUuid();
+		url=String.format(getString(R.string.url_page_search), orgId ,userName ,password,code,uuid);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle bundle) {
+		WebSettings webSettings = webView.getSettings();
+		configureWebSettings(webSettings);
+		webView.setWebViewClient(new SearchWebViewClient(this));
+		loadSearchPage();
+		super.onActivityCreated(bundle);
+	}
+
+	public void configureWebSettings(WebSettings webSettings) {
+		webSettings.setSupportZoom(true);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setLoadWithOverviewMode(true);
+		
+		DisplayMetrics metrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);  
+		int mDensity = metrics.densityDpi;  
+		if (mDensity == 160) {  
+		  webSettings.setDefaultZoom(ZoomDensity.MEDIUM);  
+		} else if (mDensity == 120) {  
+		  webSettings.setDefaultZoom(ZoomDensity.CLOSE);  
+		}else if(mDensity>=240){
+			webSettings.setDefaultZoom(ZoomDensity.FAR);  
+			
+		}
+		
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.webLayout:
+			loadSearchPage();
+			break;
+		}
+	}
+
+	public void loadSearchPage() {
+		if (webView != null) {
+			webView.setWebViewClient(new SearchWebViewClient(this));
+			webView.getSettings().setBuiltInZoomControls(true);
+			webView.getSettings().setUseWideViewPort(true);
+			webView.loadUrl(url);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.dormetia.task;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+/**
+ * Selection state belongs to one spinner label, so changing the label reloads both lists and
+ * empties the uploaded and checked lists.
+ */
+class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+    final UploadFragment fragment;
+
+    SpinnerSelectListener(UploadFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void onItemSelected(AdapterView arg0, View arg1, int arg2,
+            long arg3) {
+        // reload items
+        fragment.allSelected = false;
+        fragment.loadUploadedItems();
+        fragment.loadSavedItems();
+        fragment.uploadedItems = new ArrayList();
+        fragment.app.setItems(new ArrayList());
+    }
+    
+    @Override
+    public void onNothingSelected(AdapterView arg0) {
+        // nothing selected
+        
+    }
+
+}
