@@ -28,8 +28,8 @@ public class MemberDao extends DbHelper {
 		values.put("memberid", data.getTitle());
 		values.put("bigcost", data.getScale());
 		values.put("smallcost", data.getSpacing());
-		values.put("username", data.getFooter());
-		values.put("aracode", data.getHeader());
+		values.put("username", data.getHeader());
+		values.put("aracode", data.getFooter());
 		values.put("loginid", data.getBody());
 		values.put("phone", data.getTrailer());
 		values.put("sgdiscount", data.getTopMargin());

@@ -29,7 +29,7 @@ class DateClickListener implements OnClickListener
 		owner.cursor[0] = index;
 		owner.cursor[1] = 1;
 		owner.setCellBackground(0xFFEEEEEE);
-		new KeyboardController(owner.keyboardView, owner.c(), R.xml.keyboard_date, owner).show();
+		new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_date, owner).show();
 	}
 	
 }

@@ -33,7 +33,7 @@ class DateFocusListener implements OnFocusChangeListener
 			owner.cursor[1] = 1;
 			owner.setCellBackground(0xFFEEEEEE);
 			// No caret move happens here, since this listener holds no EditText.
-			new KeyboardController(owner.keyboardView, owner.c(), R.xml.keyboard_date, owner).show();
+			new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_date, owner).show();
 		} else {
 			String date = owner.getCellText(index, 1);
 			if(StringUtils.isEmpty(date))

@@ -24,7 +24,7 @@ public class InputDetailActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_input_detail);
 		InputDetailFragment fragment = new InputDetailFragment();
-		e().a().b(R.id.main_fragment, fragment, InputDetailFragment.class.getSimpleName()).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, fragment, InputDetailFragment.class.getSimpleName()).commit();
 	}
 
 }

@@ -849,21 +849,21 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void h() {
+	public void onDestroy() {
 		detailDao.close2();
 		itemDao.close2();
 
-		super.h();
+		super.onDestroy();
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -889,8 +889,8 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onResume() {
+		super.onResume();
 	}
 
 }

@@ -82,8 +82,8 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 			credentials.setTemplate(selectedAccount);
 			app.setConfig(credentials);
 			Log.i("Casey", System.currentTimeMillis() + "|do2");
-			a(new Intent(c(), InputDetailActivity.class));
-			c().finish();
+			startActivity(new Intent(getActivity(), InputDetailActivity.class));
+			getActivity().finish();
 			Log.i("Casey", System.currentTimeMillis() + "|do3");
 		}
 	}
@@ -95,7 +95,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	private void addAccountView(final PrintTemplate account)
 	{
 		if(account != null) {
-			LayoutInflater factory = LayoutInflater.from(c());
+			LayoutInflater factory = LayoutInflater.from(getActivity());
 			final View userListItem = factory.inflate(R.layout.account_list_item, null);
 			userListItem.setTag(account);
 			TextView b = (TextView) userListItem.findViewById(R.id.username);
@@ -111,7 +111,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	 * a case-sensitive substring test on header or title, and templates with an empty header or
 	 * title are dropped. With no templates the list is left as it is.
 	 */
-	private void filterAccounts(final String filter)
+	void filterAccounts(final String filter)
 	{
 		if(accountListLayout != null && accounts != null && accounts.size() > 0) {
 			accountListLayout.removeAllViews();
@@ -141,23 +141,24 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	{
 		if (StringUtils.isEmpty(accountField.getText().toString())
 				|| StringUtils.isEmpty(pageField.getText().toString())) {
-			MessageUtils.showMessage(c(), R.string.text_needMoreInfo);
+			MessageUtils.showMessage(getActivity(), R.string.text_needMoreInfo);
 		} else {
 			Log.i("Casey", System.currentTimeMillis() + "|pre1");
 			if(app != null) {
 				Account account = app.getUserInfo();
 				if(account != null) {
 					if (!accountStore.existsMember(account.getLoginId(), this.getCleanAccount())) {
-						MessageUtils.showMessage(c(), R.string.text_invalidInputAccount);
+						MessageUtils.showMessage(getActivity(), R.string.text_invalidInputAccount);
 					} else {
 						Log.i("Casey", System.currentTimeMillis() + "|pre2");
+						selectedAccount = accountStore.findMember(account.getLoginId(), getCleanAccount());
 						saveRecord();
 					}
 				} else {
-					MessageUtils.showMessage(c(), R.string.text_needlogin);
+					MessageUtils.showMessage(getActivity(), R.string.text_needlogin);
 				}
 			} else {
-				MessageUtils.showMessage(c(), R.string.text_needlogin);
+				MessageUtils.showMessage(getActivity(), R.string.text_needlogin);
 			}
 		}
 	}
@@ -174,8 +175,8 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		accountStore = new MemberDao(c());
-		app = (MyApp)c().getApplicationContext();
+		accountStore = new MemberDao(getActivity());
+		app = (MyApp)getActivity().getApplicationContext();
 		user = app.getUserInfo();
 
 		View view = inflater.inflate(R.layout.input, container, false);
@@ -214,7 +215,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 		Editable editable = activeField.getText();		
 		if (keyCode == Keyboard.KEYCODE_CANCEL) {
 			KeyboardController controller = new KeyboardController(
-					keyboardView, this.c(), R.xml.keyboard, this);
+					keyboardView, this.getActivity(), R.xml.keyboard, this);
 			controller.hide();
 		} else if (keyCode == Keyboard.KEYCODE_DELETE) {
 			// The caret goes to the end first so that delete always removes the last character.
@@ -251,10 +252,10 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
-		this.spinnerAdapter = ArrayAdapter.createFromResource(c(), R.array.lsfValue, android.R.layout.simple_spinner_item);
+		super.onActivityCreated(savedInstanceState);
+		this.spinnerAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.lsfValue, android.R.layout.simple_spinner_item);
 		this.spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		lsfSpinner.setAdapter(this.spinnerAdapter);
 	}
@@ -296,12 +297,12 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 		switch (view.getId()) {
 			case R.id.et_account:
 				activeField = accountField;
-				KeyboardController accountKeyCon = new KeyboardController(keyboardView, this.c(), R.xml.keyboard, this);
+				KeyboardController accountKeyCon = new KeyboardController(keyboardView, this.getActivity(), R.xml.keyboard, this);
 				accountKeyCon.show();
 				break;
 			case R.id.et_page:
 				activeField = pageField;
-				KeyboardController pageKeyCon = new KeyboardController(keyboardView, this.c(), R.xml.keyboard, this);
+				KeyboardController pageKeyCon = new KeyboardController(keyboardView, this.getActivity(), R.xml.keyboard, this);
 				pageKeyCon.show();
 				break;
 		}

@@ -22,7 +22,7 @@ class KeyboardTouchListener implements OnTouchListener
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		new KeyboardController(owner.keyboardView, owner.c(), R.xml.keyboard, owner).hide();
+		new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard, owner).hide();
 		return false;
 	}
 	

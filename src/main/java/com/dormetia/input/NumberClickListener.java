@@ -28,7 +28,7 @@ class NumberClickListener implements OnClickListener
 		owner.cursor[1] = 2;
 		owner.setCellBackground(0xFFEEEEEE);
 		
-		new KeyboardController(owner.keyboardView, owner.c(), R.xml.keyboard_number, owner).show();
+		new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_number, owner).show();
 	}
 	
 }

@@ -39,7 +39,7 @@ class NumberFocusListener implements OnFocusChangeListener
 			owner.cursor[1] = 2;
 			owner.setCellBackground(0xFFEEEEEE);
 			textField.setSelection(textField.length());
-			new KeyboardController(owner.keyboardView, owner.c(), R.xml.keyboard_number, owner).show();
+			new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_number, owner).show();
 		} else {
 			String accText = owner.getCellText(index, 2);
 			if(StringUtils.isEmpty(accText)) {

@@ -38,7 +38,7 @@ class SmallKeyboardFocusListener implements OnFocusChangeListener
 			// The caret goes to the end so keys from the small keyboard append to the existing
 			// text.
 			textField.setSelection(textField.length());
-			new KeyboardController(owner.keyboardView, owner.c(), R.xml.keyboard_small, owner).show();
+			new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_small, owner).show();
 		} else {
 			String day = owner.getCellText(index, 4);
 			if(StringUtils.isEmpty(day))

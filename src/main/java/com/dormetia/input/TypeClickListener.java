@@ -30,7 +30,7 @@ class TypeClickListener implements OnClickListener
 		owner.cursor[0] = index;
 		owner.cursor[1] = 5;
 		owner.setCellBackground(0xFFEEEEEE);
-		new KeyboardController(owner.keyboardView, owner.c(), R.xml.keyboard_type, owner).show();
+		new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_type, owner).show();
 	}
 	
 }

@@ -35,7 +35,7 @@ class TypeFocusListener implements OnFocusChangeListener
 			owner.cursor[1] = 5;
 			owner.setCellBackground(0xFFEEEEEE);
 			textField.setSelection(textField.length());
-			new KeyboardController(owner.keyboardView, owner.c(), R.xml.keyboard_type, owner).show();
+			new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_type, owner).show();
 		} else {
 			String typeText = owner.getCellText(index, 5);
 			if(StringUtils.isEmpty(typeText))

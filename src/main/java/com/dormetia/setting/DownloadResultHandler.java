@@ -33,6 +33,7 @@ class DownloadResultHandler implements Runnable {
 							thread.fragment
 									.getString(R.string.error_download_member),
 							500).show();
+					return;
 				} else {
 					String content = datas[1];
 					if (!StringUtils.isEmpty(content)) {
@@ -65,7 +66,7 @@ class DownloadResultHandler implements Runnable {
 										PrintTemplate member=new PrintTemplate();
 										member.setFooter(footer);
 										member.setScale(Float.parseFloat(text_size));
-										member.setBody(thread.fragment.loginIdField.getText().toString());
+										member.setBody(thread.loginId);
 										member.setTitle(template_id);
 										member.setSpacing(Float.parseFloat(line_space));
 										member.setHeader(title);

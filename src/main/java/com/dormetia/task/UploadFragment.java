@@ -97,7 +97,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   List uploadedItems;
   List selectedItems;
   
-  private InputDetailDao betLineDao;
+  InputDetailDao betLineDao;
   
   /**
    * Flipped only by the select-all and deselect-all buttons, and reset by the spinner listener.
@@ -374,7 +374,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   /**
    * The argument order must match the positional placeholders in R.string.url_submit_data.
    */
-  private String buildSubmitUrl(String site, String price, String discount, String number)
+  String buildSubmitUrl(String site, String price, String discount, String number)
   {
     String host = session.getUrl();
     String sign_in = session.getLoginId();
@@ -389,7 +389,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
    * Receipt text: a header from the record, then one line per detail with its stake total, then
    * TTL (the rounded sum) and AFT (after the percentage cut).
    */
-  private StringBuffer buildReceiptContent(PrintRecord record, PrintTemplate template)
+  StringBuffer buildReceiptContent(PrintRecord record, PrintTemplate template)
   {
     StringBuffer sb = new StringBuffer();
     sb.append("Id:" + record.getBarcode()).append("\n");
@@ -574,7 +574,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
    * only if "~~~" + its barcode does not occur in failed. For example, "~~~12~~~15" leaves 12 and
    * 15 unmarked.
    */
-  private void markUploaded(String failed)
+  void markUploaded(String failed)
   {
     List l = app.getItems();
     for(int i = 0; i < l.size(); i++)
@@ -746,15 +746,15 @@ public class UploadFragment extends Fragment implements View.OnClickListener
 
 
   @Override
-  public void e(Bundle savedInstanceState)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.e(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
 
     // Spinner labels come from R.array.lsfValue. Both lists are loaded once the adapter is set.
     adapter = ArrayAdapter.createFromResource(this.getActivity(), R.array.lsfValue, android.R.layout.simple_spinner_item);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     spinner.setAdapter(adapter);
-    if(this.b() != null)
+    if(this.getArguments() != null)
       ;
     loadUploadedItems();
     loadSavedItems();
@@ -762,20 +762,20 @@ public class UploadFragment extends Fragment implements View.OnClickListener
 
 
   @Override
-  public void h()
+  public void onDestroy()
   {
     uploadedItemDao.close();
     betLineDao.close();
-    super.h();
+    super.onDestroy();
   }
 
 
   @Override
-  public void j()
+  public void onDestroyView()
   {
     DrawerService.removeHandler(printHandler);
     uiHandler = null;
-    super.j();
+    super.onDestroyView();
   }
 
 
@@ -923,6 +923,10 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     case R.id.btn_sms:
       sendSms();
       break;
+
+    // Sends the head by SMS, then prints it as btn_print does.
+    case R.id.btn_sms_and_print:
+      sendSms();
       
     // With no printer connected, the device search screen opens instead of printing.
     case R.id.btn_print:
