@@ -34,12 +34,13 @@ class TabClickListener implements View.OnClickListener {
             switch (tag) {
                 case 0: // 录入
                     // Tabs 0–2 need credentials. Without them the highlight moves to settings and
-                    // the settings fragment replaces the content, so currentTab ends as 3.
+                    // the settings fragment replaces the content, so currentTab ends as 3. When it
+                    // is shown already it stays: replacing a fragment with itself removes it.
                     if (!activity.hasCredentials()) {
                         MainActivity.selectTab(3);
                         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.main_fragment, activity.loginFragment, SettingFragment.class.getSimpleName());
-                        ft.commit();
+                        if (!activity.loginFragment.isAdded()) ft.commit();
                     } else {
                         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.main_fragment, activity.inputFragment, InputFragment.class.getSimpleName());
@@ -51,7 +52,7 @@ class TabClickListener implements View.OnClickListener {
                         MainActivity.selectTab(3);
                         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.main_fragment, activity.loginFragment, SettingFragment.class.getSimpleName());
-                        ft.commit();
+                        if (!activity.loginFragment.isAdded()) ft.commit();
                     } else {
                         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.main_fragment, activity.uploadFragment, UploadFragment.class.getSimpleName());
@@ -63,7 +64,7 @@ class TabClickListener implements View.OnClickListener {
                         MainActivity.selectTab(3);
                         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.main_fragment, activity.loginFragment, SettingFragment.class.getSimpleName());
-                        ft.commit();
+                        if (!activity.loginFragment.isAdded()) ft.commit();
                     } else {
                         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.main_fragment, activity.searchFragment, SearchFragment.class.getSimpleName());

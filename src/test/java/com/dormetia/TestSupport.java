@@ -1,0 +1,83 @@
+package com.dormetia;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ToggleButton;
+
+import com.dormetia.input.InputFragment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Starts the server stand-in (stubs/Server.java) once, and drives the app as a user does.
+ */
+public final class TestSupport {
+
+    private static String server;
+
+    /** The stand-in's address as a user types it, e.g. "127.0.0.1:40123". */
+    public static synchronized String server() throws Exception {
+        if (server == null) {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/Server.java",
+                    Integer.toString(port)).redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            long end = System.currentTimeMillis() + 60000;
+            while (true) {
+                try (Socket s = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (Exception e) {
+                    if (System.currentTimeMillis() > end)
+                        throw e;
+                    Thread.sleep(100);
+                }
+            }
+            server = "127.0.0.1:" + port;
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; worker threads run meanwhile. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the app and connects with the given login on the Settings screen. */
+    public static MainActivity startAndLogin(String login, String password, boolean remember) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fillSettings(activity, server(), login, password, remember);
+        activity.findViewById(R.id.btn_connect).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(InputFragment.class.getSimpleName()) != null);
+        return activity;
+    }
+
+    public static void fillSettings(MainActivity activity, String url, String login, String password, boolean remember) {
+        ((EditText) activity.findViewById(R.id.myurls)).setText(url);
+        ((EditText) activity.findViewById(R.id.logName)).setText(login);
+        ((EditText) activity.findViewById(R.id.pwd)).setText(password);
+        ((ToggleButton) activity.findViewById(R.id.btn_savepwd)).setChecked(remember);
+    }
+}
