@@ -4,9 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.dormetia.input.InputDetailActivity;
 import com.dormetia.input.InputFragment;
 
 import java.io.File;
@@ -15,6 +20,7 @@ import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the server stand-in (stubs/Server.java) once, and drives the app as a user does.
@@ -79,5 +85,55 @@ public final class TestSupport {
         ((EditText) activity.findViewById(R.id.logName)).setText(login);
         ((EditText) activity.findViewById(R.id.pwd)).setText(password);
         ((ToggleButton) activity.findViewById(R.id.btn_savepwd)).setChecked(remember);
+    }
+
+    /** Presses keys of the in-app keyboard that is showing. */
+    public static void keys(Activity activity, int... codes) {
+        KeyboardView keyboard = activity.findViewById(R.id.keyboard_view);
+        KeyboardView.OnKeyboardActionListener listener = ReflectionHelpers.callInstanceMethod(keyboard, "getOnKeyboardActionListener");
+        for (int code : codes)
+            listener.onKey(code, null);
+    }
+
+    /** Presses the keys of the characters of text. */
+    public static void type(Activity activity, String text) {
+        for (char c : text.toCharArray())
+            keys(activity, c);
+    }
+
+    public static void touch(android.view.View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** On Input: types the account and the page, presses Save and opens the grid it starts. */
+    public static InputDetailActivity openGrid(MainActivity main, String account, String page) {
+        touch(main.findViewById(R.id.et_account));
+        type(main, account);
+        touch(main.findViewById(R.id.et_page));
+        type(main, page);
+        main.findViewById(R.id.btn_save).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(InputDetailActivity.class, started).setup().get();
+    }
+
+    /** The grid's cell of a row (0-49) and a column (1 date, 2 number, 3 big, 4 small, 5 type). */
+    public static EditText cell(Activity grid, int row, int column) {
+        return grid.findViewById((row + "," + column).hashCode());
+    }
+
+    /** Taps a grid cell as a finger does: it takes the focus and the click. */
+    public static void tap(EditText cell) {
+        cell.requestFocus();
+        cell.performClick();
+    }
+
+    /** Fills one row from its number cell, moving with the next key: number, big, small. */
+    public static void enterRow(Activity grid, int row, String number, String big, String small) {
+        tap(cell(grid, row, 2));
+        type(grid, number);
+        keys(grid, -12);
+        type(grid, big);
+        keys(grid, -12);
+        type(grid, small);
     }
 }
