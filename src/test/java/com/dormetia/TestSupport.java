@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -135,5 +137,15 @@ public final class TestSupport {
         type(grid, big);
         keys(grid, -12);
         type(grid, small);
+    }
+
+    /** Saves one record (one row) through Input and the grid; returns the MainActivity it goes back to. */
+    public static MainActivity saveRecord(MainActivity main, String account, String page, String number, String big, String small) {
+        InputDetailActivity grid = openGrid(main, account, page);
+        enterRow(grid, 0, number, big, small);
+        grid.findViewById(R.id.btn_back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
     }
 }

@@ -804,7 +804,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     case R.id.btn_del_all_uploaded:
       uploadedItemDao.deleteUploaded(session.getLoginId(), spinner.getSelectedItem().toString(), true);
       uploadedItems = new ArrayList();
-      loadSavedItems();
+      loadUploadedItems();
       hidePopup();
       break;
       
