@@ -6,6 +6,8 @@ import com.dormetia.common.StringUtils;
 import com.dormetia.data.PrintRecord;
 import com.dormetia.data.PrintTemplate;
 
+import java.util.ArrayList;
+
 /**
  * Sends the receipt of the queue's head by SMS to its member's phone, says so in tv_sms_toast,
  * then closes the progress dialog and enables the buttons again.
@@ -28,7 +30,11 @@ class SendSmsThread extends Thread {
             } else {
                 SmsManager sms = SmsManager.getDefault();
                 String content = owner.buildReceiptContent(r, t).toString();
-                sms.sendMultipartTextMessage(t.getTrailer(), null, sms.divideMessage(content), null, null);
+                // split into parts of 153 characters, what one part of a long text message holds
+                ArrayList<String> parts = new ArrayList<>();
+                for (int i = 0; i < content.length(); i += 153)
+                    parts.add(content.substring(i, Math.min(content.length(), i + 153)));
+                sms.sendMultipartTextMessage(t.getTrailer(), null, parts, null, null);
                 message = "sms sent to " + t.getTrailer();
             }
         } catch (Exception e) {
