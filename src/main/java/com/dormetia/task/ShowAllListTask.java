@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.dormetia.R;
 import com.dormetia.data.PrintRecord;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -72,9 +71,8 @@ class ShowAllListTask implements Runnable {
      * Records from different loads are different objects: they match by key.
      */
     static int indexOf(List items, PrintRecord record) {
-        int i = 0;
-        for (Iterator it = items.iterator(); it.hasNext(); i++) {
-            if (((PrintRecord) it.next()).getBarcode().equals(record.getBarcode()))
+        for (int i = 0; i < items.size(); i++) {
+            if (((PrintRecord) items.get(i)).getBarcode().equals(record.getBarcode()))
                 return i;
         }
         return -1;
