@@ -357,7 +357,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
 
   /**
    * Posted to uiHandler so worker threads can call it. uiHandler is set in onCreateView and set to
-   * null in j(), so these posts work only between those two points.
+   * null in onDestroyView(), so these posts work only between those two points.
    */
   final void enableButtons()
   {
@@ -725,7 +725,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     session = app.getUserInfo();
     // Created on the thread running onCreateView, so posts from worker threads run there.
     uiHandler = new Handler();
-    // Registered with DrawerService here and removed in j().
+    // Registered with DrawerService here and removed in onDestroyView().
     printHandler = new UploadHandler(this, this);
     DrawerService.addHandler(printHandler);
     return view;
