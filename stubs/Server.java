@@ -48,9 +48,16 @@ public class Server {
         System.out.println("server stand-in on 127.0.0.1:" + port);
     }
 
-    static Map<String, String> query(HttpExchange ex) {
+    /** The URL's fields and the form fields of the body; the password is taken from the body only. */
+    static Map<String, String> query(HttpExchange ex) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
+        fields(ex.getRequestURI().getRawQuery(), q);
+        q.remove("pwd");
+        fields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+        return q;
+    }
+
+    static void fields(String raw, Map<String, String> q) {
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
@@ -58,7 +65,6 @@ public class Server {
                     q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-        return q;
     }
 
     static void answer(HttpExchange ex, String type, String body) throws IOException {

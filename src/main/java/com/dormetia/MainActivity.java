@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -129,7 +130,7 @@ public class MainActivity extends FragmentActivity implements IndexCallback {
 
     /**
      * A null cursor counts as not installed, so a launcher without this provider always gets a
-     * shortcut request. The title is matched against the trimmed app name.
+     * shortcut request. The title is matched against the trimmed app name. The cursor is closed.
      */
     private boolean isShortcutInstalled() {
         // 判断快捷方式是否已安装
@@ -142,7 +143,11 @@ public class MainActivity extends FragmentActivity implements IndexCallback {
                                 getResources().getString(R.string.app_name).trim()
                         }, null
                 );
-        return c != null && c.getCount() > 0;
+        boolean installed = c != null && c.getCount() > 0;
+        if (c != null) {
+            c.close();
+        }
+        return installed;
 
     }
 
@@ -264,6 +269,12 @@ public class MainActivity extends FragmentActivity implements IndexCallback {
         // input and upload branches re-read it with the default that matches the fragment they
         // add.
         int currentpage = getIntent().getIntExtra("currentpage", 3);
+
+        // A fragment restored from the saved state gives way to the one added below.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        if (restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commit();
+        }
 
         account = app.getUserInfo();
         // 默认跳到登录界面

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start, Settings/connect, tabs and back (jobs 1 to 3). */
@@ -104,7 +106,7 @@ public class StartTest {
     }
 
     @Test
-    public void connectErrors() throws Exception {
+    public void connectErrorsAndReservedCharacters() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         fillSettings(activity, "", "alice", "secret", true);
         activity.findViewById(R.id.btn_connect).performClick();
@@ -122,6 +124,21 @@ public class StartTest {
         assertNull(((MyApp) app).getUserInfo());
         assertNull(AccountHelper.loadAccount(app));
         assertTrue(new MemberDao(app).findMembersByLoginId("alice").isEmpty());
+
+        // characters that URLs reserve, in the login and in the password
+        fillSettings(activity, server(), "carol+1", "p&w=1", true);
+        activity.findViewById(R.id.btn_connect).performClick();
+        waitUntil(() -> shows(activity, InputFragment.class));
+        assertEquals(1, new MemberDao(app).findMembersByLoginId("carol+1").size());
+    }
+
+    @Test
+    public void recreatedActivityShowsOneScreen() throws Exception {
+        startAndLogin("alice", "secret", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.main_fragment)).getChildCount());
+        assertTrue(shows(controller.get(), InputFragment.class));
     }
 
     @Test

@@ -160,7 +160,7 @@ public class UploadItemDao extends DbHelper {
 	}
 
 	/**
-	 * For each matching row, inputdetail rows with the same key are removed first, then the
+	 * For each matching row that has a key, inputdetail rows with the same key are removed first, then the
 	 * uploaditem rows sharing that key.
 	 */
 	public void deleteUploaded(String loginId, String pageNo, boolean isUploaded) {
@@ -173,11 +173,12 @@ public class UploadItemDao extends DbHelper {
 					.getColumnIndex("key"));
 
 			// cascade delete
-			if (!StringUtils.isBlank(key))
+			if (!StringUtils.isBlank(key)) {
 				this.delete("inputdetail", "key=?",
 						new String[] { key });
-			this.delete("uploaditem", "key=?",
-					new String[] { key });
+				this.delete("uploaditem", "key=?",
+						new String[] { key });
+			}
 		}
 
 		cursor.close();

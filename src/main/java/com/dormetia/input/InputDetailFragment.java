@@ -36,8 +36,10 @@ import com.dormetia.db.UploadItemDao;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Editable grid of 50 product rows with six columns: row number, date, number, big, small and
@@ -88,10 +90,10 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 
 	/**
 	 * Saves the non-empty rows and one summary record under the key, then shows the totals or
-	 * returns to MainActivity.
+	 * returns to MainActivity. Without a config nothing is saved.
 	 */
 	private void saveDetail() {
-		if (items != null && items.size() > 0) {
+		if (items != null && items.size() > 0 && app.getConfig() != null) {
 			// Detail rows under the key are deleted first, so the loop below rewrites the whole
 			// set.
 			itemDao.deleteByKey(key);
@@ -250,7 +252,7 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 
 			// An empty remark means no row was saved in the loop.
 			if (!StringUtils.isEmpty(remark)) {
-				DecimalFormat fmt = new DecimalFormat("##0.00");
+				DecimalFormat fmt = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				String nu = fmt.format(totalTax);
 				float f = Float.parseFloat(nu);
 				record.setTaxRate(f);

@@ -192,7 +192,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 		accountField.addTextChangedListener(new AccountTextWatcher(this));
 		accountField.setOnFocusChangeListener(new AccountFocusListener(this));
 
-		accounts = accountStore.findMembersByLoginId(user.getLoginId());
+		accounts = user == null ? null : accountStore.findMembersByLoginId(user.getLoginId());
 		pageField = (EditText) view.findViewById(R.id.et_page);
 		pageField.setInputType(InputType.TYPE_NULL);
 		pageField.setOnTouchListener(this);

@@ -38,7 +38,7 @@ class NumberTextWatcher implements TextWatcher
 				// For example, minValue 1 and typed "0" set the field to "1".
 				textField.setText(minValue + "");
 			}
-			owner.updateItemField(column, 1, editable.toString());
+			owner.updateItemField(column, 1, textField.getText().toString());
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.dormetia.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -19,6 +20,8 @@ public class SearchFragment extends BaseFragment {
 
 	private WebView webView;
 	private String url="";
+	/** The password, posted in the request body rather than put in the page address. */
+	private byte[] postData;
 	private MyApp app;
 	private Account info;
 	private LinearLayout webLayout;
@@ -38,7 +41,8 @@ public class SearchFragment extends BaseFragment {
 		String password=info.getPassword();
 		String code=info.getDisplayName();
 		String uuid=com.dormetia.common.CommonUtils.getDeviceUuid();
-		url=String.format(getString(R.string.url_page_search), orgId ,userName ,password,code,uuid);
+		url=String.format(getString(R.string.url_page_search), orgId ,Uri.encode(userName) ,code,uuid);
+		postData=("pwd="+Uri.encode(password)).getBytes();
 		return view;
 	}
 
@@ -89,7 +93,7 @@ public class SearchFragment extends BaseFragment {
 			webView.setWebViewClient(new SearchWebViewClient(this));
 			webView.getSettings().setBuiltInZoomControls(true);
 			webView.getSettings().setUseWideViewPort(true);
-			webView.loadUrl(url);
+			webView.postUrl(url, postData);
 		}
 	}
 }

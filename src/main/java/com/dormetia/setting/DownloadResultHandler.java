@@ -35,7 +35,7 @@ class DownloadResultHandler implements Runnable {
 							500).show();
 					return;
 				} else {
-					String content = datas[1];
+					String content = datas.length > 1 ? datas[1] : "";
 					if (!StringUtils.isEmpty(content)) {
 						String[] configDatas = content.split("\\@\\@\\@");
 						if (configDatas.length > 0) {
@@ -45,7 +45,7 @@ class DownloadResultHandler implements Runnable {
 								String configData = configDatas[i];
 								if (!StringUtils.isEmpty(configData)) {
 									String[] keyValues = configData.split("\\$\\$\\$");
-									if (keyValues.length > 0) {
+									if (keyValues.length >= 8) {
 										
 										String template_id = keyValues[0];
 										String text_size = keyValues[1];
@@ -89,6 +89,7 @@ class DownloadResultHandler implements Runnable {
 								thread.fragment
 										.getString(R.string.error_download_member),
 								500).show();
+						return;
 					}
 
 				}

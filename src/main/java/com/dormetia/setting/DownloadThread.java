@@ -2,6 +2,8 @@ package com.dormetia.setting;
 
 import com.dormetia.common.HttpClientUtil;
 
+import java.util.HashMap;
+
 class DownloadThread extends Thread {
 
 	final SettingFragment fragment;
@@ -22,8 +24,11 @@ class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		try {
+			// the password goes in the request body, not in the URL
+			HashMap<String, String> form = new HashMap<>();
+			form.put("pwd", password);
 			fragment.downloadResult = HttpClientUtil.postForm(requestUrl,
-					null);
+					form);
 
 		} catch (Exception e) {
 			e.printStackTrace();

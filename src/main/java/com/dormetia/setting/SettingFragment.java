@@ -3,6 +3,7 @@ package com.dormetia.setting;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class SettingFragment extends BaseFragment {
 			
 			String uuid=com.dormetia.common.CommonUtils.getDeviceUuid();
 			String requestUrl = String.format(
-					getString(R.string.url_download_member), str1, str2, str3,uuid);
+					getString(R.string.url_download_member), str1, Uri.encode(str2), uuid);
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setProgressStyle(0);
 			progressDialog.setTitle(getActivity().getString(R.string.text_plzWait));

@@ -3,6 +3,7 @@ package com.dormetia.task;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -378,10 +379,9 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   {
     String host = session.getUrl();
     String sign_in = session.getLoginId();
-    String password = session.getPassword();
     String group = session.getDisplayName();
     String device = AppInfo.getAppId();
-    return String.format(getString(R.string.url_submit_data), new Object[] {host, sign_in, password, group, site, price, discount, device, number});
+    return String.format(getString(R.string.url_submit_data), new Object[] {host, Uri.encode(sign_in), group, site, price, discount, device, number});
   }
 
 
@@ -725,7 +725,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     session = app.getUserInfo();
     // Created on the thread running onCreateView, so posts from worker threads run there.
     uiHandler = new Handler();
-    // Registered with DrawerService here and removed in onDestroyView().
+    // Registered with DrawerService here; removed, with its pending results, in onDestroyView().
     printHandler = new UploadHandler(this, this);
     DrawerService.addHandler(printHandler);
     return view;
@@ -766,6 +766,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   {
     uploadedItemDao.close();
     betLineDao.close();
+    itemRateDao.close();
     super.onDestroy();
   }
 
@@ -774,6 +775,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   public void onDestroyView()
   {
     DrawerService.removeHandler(printHandler);
+    printHandler.removeCallbacksAndMessages(null);
     uiHandler = null;
     super.onDestroyView();
   }
@@ -839,14 +841,11 @@ public class UploadFragment extends Fragment implements View.OnClickListener
           // Row views use the barcode parsed as an int as their view id, so barcodes must be
           // numeric or parseInt throws.
           View v = (View)uploadItemsLayout.findViewById(Integer.parseInt((new StringBuilder(String.valueOf(r.getBarcode()))).toString()));
-          if(!allSelected)
+          if((v != null) && ((CheckBox)v.findViewById(R.id.cb_upload) != null))
           {
-            if((v != null) && ((CheckBox)v.findViewById(R.id.cb_upload) != null))
-            {
-              ((CheckBox)v.findViewById(R.id.cb_upload)).setChecked(true);
-            }
-            l.add(r);
+            ((CheckBox)v.findViewById(R.id.cb_upload)).setChecked(true);
           }
+          l.add(r);
         }
 
         app.setItems(l);
@@ -865,14 +864,11 @@ public class UploadFragment extends Fragment implements View.OnClickListener
         {
           PrintRecord r = (PrintRecord)savedItems.get(i);
           View v = (View)uploadItemsLayout.findViewById(Integer.parseInt((new StringBuilder(String.valueOf(r.getBarcode()))).toString()));
-          if(allSelected)
+          if((v != null) && ((CheckBox)v.findViewById(R.id.cb_upload) != null))
           {
-            if((v != null) && ((CheckBox)v.findViewById(R.id.cb_upload) != null))
-            {
-              ((CheckBox)v.findViewById(R.id.cb_upload)).setChecked(false);
-            }
-            l.remove(r);
+            ((CheckBox)v.findViewById(R.id.cb_upload)).setChecked(false);
           }
+          l.remove(r);
         }
 
         app.setItems(l);

@@ -4,6 +4,7 @@ import com.dormetia.common.HttpClientUtil;
 import com.dormetia.common.MessageUtils;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 /**
  * Sends the checked records in one request. The answer is "0" (all taken) or "~~~key" for each
@@ -30,7 +31,9 @@ class UploadThread extends Thread {
         try {
             String url = owner.buildSubmitUrl(URLEncoder.encode(lsf, "UTF-8"), URLEncoder.encode(in, "UTF-8"),
                     URLEncoder.encode(dis, "UTF-8"), URLEncoder.encode(details, "UTF-8"));
-            answer = HttpClientUtil.postForm(url, null);
+            HashMap<String, String> form = new HashMap<>();
+            form.put("pwd", owner.session.getPassword());
+            answer = HttpClientUtil.postForm(url, form);
         } catch (Exception e) {
             e.printStackTrace();
         }

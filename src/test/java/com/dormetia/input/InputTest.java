@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +162,39 @@ public class InputTest {
         grid.findViewById(R.id.btn_back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, new UploadItemDao(app).findPending("alice", "SG Pools", false, null).size());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void dateBelowTheDefaultBecomesTheDefaultAndACommaLocaleSaves() throws Exception {
+        MainActivity main = startAndLogin("alice", "secret", true);
+        InputDetailActivity grid = openGrid(main, "1001", "5");
+        tap(cell(grid, 0, 1));
+        type(grid, "0");
+        assertEquals("1", cell(grid, 0, 1).getText().toString());
+        enterRow(grid, 0, "5678", "1", "0");
+        grid.findViewById(R.id.btn_back).performClick();
+        assertEquals(grid.getString(R.string.text_save_input_detail, "3.0", "0.0", "4.80"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void withoutLoginOrConfigTheScreensOpenAndLeave() {
+        InputDetailActivity grid = Robolectric.buildActivity(InputDetailActivity.class).setup().get();
+        grid.findViewById(R.id.btn_back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(grid.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, new InputFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.ll_listview)).getChildCount());
+        touch(main.findViewById(R.id.et_account));
+        type(main, "1001");
+        touch(main.findViewById(R.id.et_page));
+        type(main, "5");
+        main.findViewById(R.id.btn_save).performClick();
+        assertEquals(app.getString(R.string.text_needlogin), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

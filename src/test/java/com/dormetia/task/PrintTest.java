@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The SMS / print queue and the Bluetooth printer (jobs 8 and 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,13 @@ public class PrintTest {
 
         main.findViewById(R.id.btn_sms_cancel).performClick();
         assertTrue(upload.selectedItems.isEmpty());
+
+        // a printer result still queued when the screen's view goes is dropped with the view
+        ReflectionHelpers.callStaticMethod(DrawerService.class, "notifyHandlers",
+                ClassParameter.from(int.class, 100101), ClassParameter.from(int.class, 1));
+        main.findViewById(R.id.main_search).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the printer's socket received, once at least min bytes have come. */

@@ -29,6 +29,7 @@ import com.dormetia.db.UploadItemDao;
 import com.dormetia.input.InputDetailActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 /** The upload screen, the upload itself and the Search page (jobs 6, 7 and 9). */
@@ -89,6 +94,7 @@ public class UploadTest {
         waitUntil(() -> row(pending(), 0).startsWith("1001") && pending().getChildCount() == 2);
 
         click(R.id.btn_select_all);
+        click(R.id.btn_select_all);
         assertTrue(box(0).isChecked() && box(1).isChecked());
         assertEquals(2, app.getItems().size());
         click(R.id.btn_deselect_all);
@@ -100,7 +106,21 @@ public class UploadTest {
         assertEquals(1, app.getItems().size());
     }
 
+    /** Records the page that the Search tab posts; Robolectric's WebView keeps only loaded URLs. */
+    @Implements(WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        static String url;
+        static String body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            PostedWebView.url = url;
+            body = new String(postData);
+        }
+    }
+
     @Test
+    @Config(shadows = PostedWebView.class)
     public void uploadSendsCheckedRecordsAndServerKeepsThem() throws Exception {
         twoSavedRecords("3131", "4141");
         click(R.id.btn_upload);
@@ -112,21 +132,23 @@ public class UploadTest {
         assertTrue(row(uploaded(), 0).startsWith("1002"));
         assertTrue(app.getItems().isEmpty());
 
-        String page = HttpClientUtil.postForm("http://" + server() + "/search?loginid=alice&pwd=secret", null);
+        HashMap<String, String> password = new HashMap<>();
+        password.put("pwd", "secret");
+        String page = HttpClientUtil.postForm("http://" + server() + "/search?loginid=alice", password);
         assertTrue(page.contains("<td>3131</td>"));
         assertFalse(page.contains("<td>4141</td>"));
 
-        // Search tab: the page of the logged-in account; a tap reloads it
+        // Search tab: the page of the logged-in account, the password in the body; a tap reloads it
         click(R.id.main_search);
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = main.findViewById(R.id.webview);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(String.format(main.getString(R.string.url_page_search), "http://" + server(), "alice", "secret", "1",
+        String url = PostedWebView.url;
+        assertEquals(String.format(main.getString(R.string.url_page_search), "http://" + server(), "alice", "1",
                 AppInfo.getAppId()), url);
-        assertTrue(HttpClientUtil.postForm(url, null).contains("<td>3131</td>"));
-        web.loadUrl("about:blank");
+        assertEquals("pwd=secret", PostedWebView.body);
+        assertTrue(HttpClientUtil.postForm(url, password).contains("<td>3131</td>"));
+        PostedWebView.url = null;
         main.findViewById(R.id.webLayout).performClick();
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(url, PostedWebView.url);
     }
 
     @Test
@@ -210,8 +232,17 @@ public class UploadTest {
         assertTrue(dao.findPending("alice", "SG Pools", true, "").isEmpty());
         assertTrue(dao.findPending("alice", "Magnum", false, "").isEmpty());
 
+        PrintRecord noKey = new PrintRecord();
+        noKey.setBarcode("");
+        noKey.setNote("Magnum");
+        noKey.setFootnote("bob");
+        dao.saveUploadItem(noKey, true);
+        noKey.setFootnote("alice");
+        dao.saveUploadItem(noKey, true);
+
         dao.deleteUploaded("alice", "Magnum", true);
-        assertTrue(dao.findPending("alice", "Magnum", true, "").isEmpty());
+        assertEquals(1, dao.findPending("alice", "Magnum", true, "").size());   // only the row without a key
+        assertEquals(1, dao.findPending("bob", "Magnum", true, "").size());
         assertTrue(details.queryByKey("12").isEmpty());
     }
 }
