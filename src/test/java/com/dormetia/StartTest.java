@@ -84,7 +84,7 @@ public class StartTest {
         Account saved = PrefStore.loadUserInfo(app);
         assertEquals("alice", saved.getLoginId());
         assertEquals("secret", saved.getPassword());
-        assertEquals("1", saved.getDisplayName());
+        assertEquals("1", saved.getAccType());
         assertEquals("alice", ((MyApp) app).getUserInfo().getLoginId());
 
         // a fresh start with the remembered password goes straight to Input
@@ -192,7 +192,7 @@ public class StartTest {
         AccountHelper.saveAccount(app, "http://h", "bob", "pw", "2", "3", false);
         Account a = AccountHelper.loadAccount(app);
         assertEquals("bob", a.getLoginId());
-        assertEquals("2", a.getDisplayName());
+        assertEquals("2", a.getAccType());
         assertEquals("3", a.getDefaultDay());
         assertFalse(a.isSavePassword());
         AccountHelper.saveAccount(app, "http://h", " ", "pw", "2", "3", true);

@@ -22,17 +22,17 @@ public class AccountHelper {
 	
 	public static void saveAccount(Context context,
 			String url,
-			String userName, 
+			String loginId, 
 			String pwd, 
-			String displayName, 
+			String accType, 
 			String defaultDay, 
 			boolean isSavePwd){
 		
 		PrefStore.saveCredentials(context,
 				url,
-				userName, 
+				loginId, 
 				pwd, 
-				displayName, 
+				accType, 
 				defaultDay, 
 				isSavePwd);
 		

@@ -18,8 +18,7 @@ public class PrefStore {
 		result.setUrl(settings.getString("url", ""));
 		result.setLoginId(settings.getString("loginid", ""));
 		result.setPassword(settings.getString("pwd", ""));		
-		// The display name is stored under the "acctype" key.
-		result.setDisplayName(settings.getString("acctype", ""));
+		result.setAccType(settings.getString("acctype", ""));
 		result.setDefaultDay(settings.getString("defaultday", ""));
 		// Remember-password defaults to true when it was never saved.
 		result.setSavePassword(settings.getBoolean("issavepwd", true));
@@ -42,9 +41,9 @@ public class PrefStore {
 	 */
 	public static void saveCredentials(Context context,
 			String url,
-			String userName, 
+			String loginId, 
 			String pwd, 
-			String displayName, 
+			String accType, 
 			String defaultDay, 
 			boolean isSavePwd){
 		
@@ -52,9 +51,9 @@ public class PrefStore {
 				"dormetia_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("url", url);
-		editor.putString("loginid", userName);
+		editor.putString("loginid", loginId);
 		editor.putString("pwd", pwd);
-		editor.putString("acctype", displayName);
+		editor.putString("acctype", accType);
 		editor.putString("defaultday", defaultDay);
 		editor.putBoolean("issavepwd", isSavePwd);
 		editor.commit();

@@ -11,7 +11,7 @@ public class Account {
 	 * Not checked by MainActivity.hasCredentials; only password, URL and login ID are required
 	 * there.
 	 */
-	private String displayName;
+	private String accType;
 	private String defaultDay;
 	/**
 	 * When false, MainActivity starts on settings with the stored fields as arguments instead of
@@ -60,11 +60,11 @@ public class Account {
 		return savePassword;
 	}
 
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
+	public void setAccType(String accType) {
+		this.accType = accType;
 	}
 
-	public String getDisplayName() {
-		return displayName;
+	public String getAccType() {
+		return accType;
 	}
 }

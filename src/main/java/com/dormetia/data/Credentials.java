@@ -1,59 +1,60 @@
 package com.dormetia.data;
 
 /**
- * 管理人员登入为维持记录下的数据
+ * What the Input screen chose for the entry grid: the member, the typed account, the page and
+ * the lsf label.
  */
 public class Credentials {
 	/**
 	 * Plain holder with no validation; every field stays null until set.
 	 */
-	private String url;
-	private String password;
-	private String loginId;
-	private String defaultDay;
+	private String userName;
+	private String page;
+	private String lsf;
+	private String memberId;
 	/**
-	 * The template is kept by reference, so changes made through getTemplate() alter this object.
+	 * The member is kept by reference, so changes made through getMember() alter this object.
 	 */
-	private PrintTemplate template;
+	private PrintTemplate member;
 
-	public String getUrl() {
-		return url;
+	public String getUserName() {
+		return userName;
 	}
 
-	public void setTemplate(PrintTemplate t) {
-		template = t;
+	public void setMember(PrintTemplate member) {
+		this.member = member;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	public String getPassword() {
-		return password;
+	public String getPage() {
+		return page;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
+	public void setPage(String page) {
+		this.page = page;
 	}
 
-	public String getLoginId() {
-		return loginId;
+	public String getLsf() {
+		return lsf;
 	}
 
-	public void setLoginId(String loginId) {
-		this.loginId = loginId;
+	public void setLsf(String lsf) {
+		this.lsf = lsf;
 	}
 
-	public String getDefaultDay() {
-		return defaultDay;
+	public String getMemberId() {
+		return memberId;
 	}
 
-	public void setDefaultDay(String defaultDay) {
-		this.defaultDay = defaultDay;
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
 	}
 
-	public PrintTemplate getTemplate() {
-		return template;
+	public PrintTemplate getMember() {
+		return member;
 	}
 
 }

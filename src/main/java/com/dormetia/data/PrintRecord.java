@@ -1,148 +1,148 @@
 package com.dormetia.data;
 
 /**
- * 打印记录的数据
+ * One row of the uploaditem table: the summary record of one saved entry grid.
  */
 public class PrintRecord {
 	/**
-	 * No setter validates its input; position starts at 0 and every string at null.
+	 * No setter validates its input; id starts at 0 and every string at null.
 	 */
-	private int position; // 流水号
-	private String productName; // 商品名称
-	private String barcode; // 商品条码
-	private float price; // 商品单价
+	private int id;
+	private String memberId;
+	private String key; // the key of the grid's inputdetail rows
+	private float big; // total of the big column
 	/**
-	 * Total is stored on its own. Nothing here derives it from price, discount or tax, so callers
-	 * keep them consistent.
+	 * The small cost is stored on its own. Nothing here derives it from big, small or bigCost, so
+	 * callers keep them consistent.
 	 */
-	private float total;
-	private float discount; // 折扣
-	private float tax; // 税金
-	private String remark; // 商品备注
-	private String description; // 商品描述
-	private String category; // 商品类别
-	private long timestamp; // 时间戳
+	private float smallCost;
+	private float small; // total of the small column
+	private float bigCost;
+	private String urlDetail; // the rows as they are submitted
+	private String page;
+	private String userName;
+	private long timestamp;
 	/**
-	 * Defaults to false until setPrinted is called.
+	 * Defaults to false until setUploaded is called.
 	 */
-	private boolean printed; // 是否打印
-	private String note;
-	private String footnote;
+	private boolean uploaded;
+	private String lsf;
+	private String loginId;
 	/**
-	 * The rate and the tax amount are separate fields; nothing here computes tax from taxRate.
+	 * The amount and the costs are separate fields; nothing here computes the amount from them.
 	 */
-	private float taxRate; // 税率
+	private float amount;
 
-	public String getProductName() {
-		return productName;
+	public String getMemberId() {
+		return memberId;
 	}
 
-	public void setPrice(float price) {
-		this.price = price;
+	public void setBig(float big) {
+		this.big = big;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
 
-	public void setProductName(String productName) {
-		this.productName = productName;
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
 	}
 
-	public void setPrinted(boolean printed) {
-		this.printed = printed;
+	public void setUploaded(boolean uploaded) {
+		this.uploaded = uploaded;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getUserName() {
+		return userName;
 	}
 
-	public void setDiscount(float discount) {
-		this.discount = discount;
+	public void setSmall(float small) {
+		this.small = small;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getPage() {
+		return page;
 	}
 
-	public void setTax(float tax) {
-		this.tax = tax;
+	public void setBigCost(float bigCost) {
+		this.bigCost = bigCost;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setPage(String page) {
+		this.page = page;
 	}
 
-	public String getNote() {
-		return note;
+	public String getLsf() {
+		return lsf;
 	}
 
-	public void setTotal(float total) {
-		this.total = total;
+	public void setSmallCost(float smallCost) {
+		this.smallCost = smallCost;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setLsf(String lsf) {
+		this.lsf = lsf;
 	}
 
-	public float getPrice() {
-		return price;
+	public float getBig() {
+		return big;
 	}
 
-	public void setTaxRate(float taxRate) {
-		this.taxRate = taxRate;
+	public void setAmount(float amount) {
+		this.amount = amount;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setUrlDetail(String urlDetail) {
+		this.urlDetail = urlDetail;
 	}
 
-	public float getDiscount() {
-		return discount;
+	public float getSmall() {
+		return small;
 	}
 
-	public void setBarcode(String barcode) {
-		this.barcode = barcode;
+	public void setKey(String key) {
+		this.key = key;
 	}
 
 	public long getTimestamp() {
 		return timestamp;
 	}
 
-	public void setFootnote(String footnote) {
-		this.footnote = footnote;
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getUrlDetail() {
+		return urlDetail;
 	}
 
-	public float getTax() {
-		return tax;
+	public float getBigCost() {
+		return bigCost;
 	}
 
-	public float getTotal() {
-		return total;
+	public float getSmallCost() {
+		return smallCost;
 	}
 
-	public String getBarcode() {
-		return barcode;
+	public String getKey() {
+		return key;
 	}
 
-	public String getFootnote() {
-		return footnote;
+	public String getLoginId() {
+		return loginId;
 	}
 
-	public float getTaxRate() {
-		return taxRate;
+	public float getAmount() {
+		return amount;
 	}
 
 }

@@ -1,94 +1,94 @@
 package com.dormetia.data;
 
 /**
- * Layout values for a printout. Strings default to null and numbers to 0 until set. No units or
- * ranges are checked here.
+ * One row of the member table: a member of a login with its costs, phone and discounts. Strings
+ * default to null and numbers to 0 until set. No units or ranges are checked here.
  */
 public class PrintTemplate {
-	private String title;
-	private String header;
-	private String body;
-	private String footer;
-	private String trailer;
-	private float scale;
-	private int fontSize;
-	private float spacing;
-	private float topMargin;
-	private float bottomMargin;
+	private String memberId;
+	private String userName;
+	private String loginId;
+	private String areaCode;
+	private String phone;
+	private float bigCost;
+	private int id;
+	private float smallCost;
+	private float sgDiscount;
+	private float mgDiscount;
 
-	public String getTitle() {
-		return title;
+	public String getMemberId() {
+		return memberId;
 	}
 
-	public void setScale(float scale) {
-		this.scale = scale;
+	public void setBigCost(float bigCost) {
+		this.bigCost = bigCost;
 	}
 
-	public void setFontSize(int fontSize) {
-		this.fontSize = fontSize;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
 	}
 
-	public float getScale() {
-		return scale;
+	public float getBigCost() {
+		return bigCost;
 	}
 
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
 	}
 
-	public void setSpacing(float spacing) {
-		this.spacing = spacing;
+	public void setSmallCost(float smallCost) {
+		this.smallCost = smallCost;
 	}
 
-	public float getSpacing() {
-		return spacing;
+	public float getSmallCost() {
+		return smallCost;
 	}
 
-	public void setTopMargin(float topMargin) {
-		this.topMargin = topMargin;
+	public void setSgDiscount(float sgDiscount) {
+		this.sgDiscount = sgDiscount;
 	}
 
-	public void setBody(String body) {
-		this.body = body;
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
 	}
 
-	public String getFooter() {
-		return footer;
+	public String getAreaCode() {
+		return areaCode;
 	}
 
-	public void setBottomMargin(float bottomMargin) {
-		this.bottomMargin = bottomMargin;
+	public void setMgDiscount(float mgDiscount) {
+		this.mgDiscount = mgDiscount;
 	}
 
-	public void setHeader(String header) {
-		this.header = header;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	public String getBody() {
-		return body;
+	public String getLoginId() {
+		return loginId;
 	}
 
-	public void setTrailer(String trailer) {
-		this.trailer = trailer;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getHeader() {
-		return header;
+	public String getUserName() {
+		return userName;
 	}
 
-	public String getTrailer() {
-		return trailer;
+	public String getPhone() {
+		return phone;
 	}
 
-	public float getTopMargin() {
-		return topMargin;
+	public float getSgDiscount() {
+		return sgDiscount;
 	}
 
-	public float getBottomMargin() {
-		return bottomMargin;
+	public float getMgDiscount() {
+		return mgDiscount;
 	}
 }

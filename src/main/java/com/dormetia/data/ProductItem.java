@@ -1,90 +1,90 @@
 package com.dormetia.data;
 
 /**
- * 保存物品的单一数据
+ * One row of the entry grid, stored in the inputdetail table.
  */
 public class ProductItem {
-	private String code;
-	private String name;
-	private float weight;
-	private int amount;
-	private int count;
-	private int quantity;
-	private String unit;
-	private boolean valid;
+	private String number;
+	private String key;
+	private float big;
+	private int small;
+	private int date;
+	private int id;
+	private String type;
+	private boolean empty;
 
 
-	public int getQuantity() {
-		return quantity;
+	public int getId() {
+		return id;
 	}
 
-	public void setWeight(float weight) {
-		this.weight = weight;
+	public void setBig(float big) {
+		this.big = big;
 	}
 
-	public void setQuantity(int quantity) {
-		this.quantity = quantity;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
-	public void setValid(boolean valid) {
-		this.valid = valid;
+	public void setEmpty(boolean empty) {
+		this.empty = empty;
 	}
 
-	public int getCount() {
-		return count;
+	public int getDate() {
+		return date;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setDate(int date) {
+		this.date = date;
 	}
 
 
-	public void setUnit(String unit) {
-		this.unit = unit;
+	public void setType(String type) {
+		this.type = type;
 	}
 
-	public String getCode() {
-		return code;
+	public String getNumber() {
+		return number;
 	}
 
-	public void setAmount(int amount) {
-		this.amount = amount;
+	public void setSmall(int small) {
+		this.small = small;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setKey(String key) {
+		this.key = key;
 	}
 
-	public float getWeight() {
-		return weight;
+	public float getBig() {
+		return big;
 	}
 
-	public int getAmount() {
-		return amount;
+	public int getSmall() {
+		return small;
 	}
 
-	public String getUnit() {
-		return unit;
+	public String getType() {
+		return type;
 	}
 
 	/**
-	 * The stored flag is ignored and overwritten on each call. A four-character code with positive
-	 * weight or amount is invalid: "1234" with weight 0.5 gives false, while "12345" gives true. A
-	 * null code throws NullPointerException.
+	 * The stored flag is ignored and overwritten on each call. Only a four-character number with a
+	 * positive big or small fills the row: "1234" with big 0.5 gives false, while "12345" gives
+	 * true. A null number throws NullPointerException.
 	 */
-	public boolean isValid() {
-		valid = true;
-		if (getCode().length() == 4 && (getWeight() > 0 || getAmount() > 0)) {
-			valid = false;
+	public boolean isEmpty() {
+		empty = true;
+		if (getNumber().length() == 4 && (getBig() > 0 || getSmall() > 0)) {
+			empty = false;
 		}
-		return valid;
+		return empty;
 	}
 
-	public String getName() {
-		return name;
+	public String getKey() {
+		return key;
 	}
 }

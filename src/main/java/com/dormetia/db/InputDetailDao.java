@@ -23,14 +23,14 @@ public class InputDetailDao extends DbHelper {
 		ContentValues values = new ContentValues();
 		// Each item field goes to the column named beside it. queryByKey reads the same columns
 		// back.
-		values.put("id", data.getQuantity());
-		values.put("key", data.getName());
-		values.put("date", data.getCount());
-		values.put("number", data.getCode());
-		values.put("big", data.getWeight());
-		values.put("small", data.getAmount());
-		values.put("type", data.getUnit());
-		values.put("isEmpty", data.isValid());
+		values.put("id", data.getId());
+		values.put("key", data.getKey());
+		values.put("date", data.getDate());
+		values.put("number", data.getNumber());
+		values.put("big", data.getBig());
+		values.put("small", data.getSmall());
+		values.put("type", data.getType());
+		values.put("isEmpty", data.isEmpty());
 
 		// With "key" as the null-column hack, an insert still produces a row even when no values
 		// are set.
@@ -43,22 +43,22 @@ public class InputDetailDao extends DbHelper {
 				"key=?", new String[] { key }, null);
 		while (cursor.moveToNext()) {
 			ProductItem data = new ProductItem();
-			data.setQuantity(cursor.getInt(cursor
+			data.setId(cursor.getInt(cursor
 					.getColumnIndex("id")));
-			data.setName(cursor.getString(cursor
+			data.setKey(cursor.getString(cursor
 					.getColumnIndex("key")));
-			data.setCount(cursor.getInt(cursor
+			data.setDate(cursor.getInt(cursor
 					.getColumnIndex("date")));
-			data.setCode(cursor.getString(cursor
+			data.setNumber(cursor.getString(cursor
 					.getColumnIndex("number")));
-			data.setWeight(cursor.getFloat(cursor
+			data.setBig(cursor.getFloat(cursor
 					.getColumnIndex("big")));
-			data.setAmount(cursor.getInt(cursor
+			data.setSmall(cursor.getInt(cursor
 					.getColumnIndex("small")));
-			data.setUnit(cursor
+			data.setType(cursor
 					.getString(cursor.getColumnIndex("type")));
-			// A stored 1 reads as valid. Any other value reads as not valid.
-			data.setValid(intToBool(cursor.getInt(cursor
+			// A stored 1 reads as empty. Any other value reads as not empty.
+			data.setEmpty(intToBool(cursor.getInt(cursor
 					.getColumnIndex("isempty"))));
 
 			result.add(data);

@@ -25,15 +25,15 @@ public class MemberDao extends DbHelper {
 	public void saveMember(PrintTemplate data) {
 
 		ContentValues values = new ContentValues();
-		values.put("memberid", data.getTitle());
-		values.put("bigcost", data.getScale());
-		values.put("smallcost", data.getSpacing());
-		values.put("username", data.getHeader());
-		values.put("aracode", data.getFooter());
-		values.put("loginid", data.getBody());
-		values.put("phone", data.getTrailer());
-		values.put("sgdiscount", data.getTopMargin());
-		values.put("mgdiscount", data.getBottomMargin());
+		values.put("memberid", data.getMemberId());
+		values.put("bigcost", data.getBigCost());
+		values.put("smallcost", data.getSmallCost());
+		values.put("username", data.getUserName());
+		values.put("aracode", data.getAreaCode());
+		values.put("loginid", data.getLoginId());
+		values.put("phone", data.getPhone());
+		values.put("sgdiscount", data.getSgDiscount());
+		values.put("mgdiscount", data.getMgDiscount());
 
 		this.insert("member", "loginId", values);
 	}
@@ -74,26 +74,25 @@ public class MemberDao extends DbHelper {
 		if (cursor.getCount() > 0){
 			cursor.moveToFirst();
 			result = new PrintTemplate();
-			// The row id is carried in the font-size field.
-			result.setFontSize(cursor.getInt(cursor
+			result.setId(cursor.getInt(cursor
 					.getColumnIndex("id")));
-			result.setTitle(cursor.getString(cursor
+			result.setMemberId(cursor.getString(cursor
 					.getColumnIndex("memberid")));
-			result.setScale(cursor.getFloat(cursor
+			result.setBigCost(cursor.getFloat(cursor
 					.getColumnIndex("bigcost")));
-			result.setSpacing(cursor.getFloat(cursor
+			result.setSmallCost(cursor.getFloat(cursor
 					.getColumnIndex("smallcost")));
-			result.setFooter(cursor.getString(cursor
+			result.setAreaCode(cursor.getString(cursor
 					.getColumnIndex("aracode")));
-			result.setHeader(cursor.getString(cursor
+			result.setUserName(cursor.getString(cursor
 					.getColumnIndex("username")));
-			result.setBody(cursor.getString(cursor
+			result.setLoginId(cursor.getString(cursor
 					.getColumnIndex("loginid")));
-			result.setTrailer(cursor.getString(cursor
+			result.setPhone(cursor.getString(cursor
 					.getColumnIndex("phone")));
-			result.setTopMargin(cursor.getFloat(cursor
+			result.setSgDiscount(cursor.getFloat(cursor
 					.getColumnIndex("sgdiscount")));
-			result.setBottomMargin(cursor.getFloat(cursor
+			result.setMgDiscount(cursor.getFloat(cursor
 					.getColumnIndex("mgdiscount")));
 			
 		}
@@ -116,30 +115,30 @@ public class MemberDao extends DbHelper {
 				"memberid");
 
 		while (cursor.moveToNext()) {
-			PrintTemplate font = new PrintTemplate();
+			PrintTemplate member = new PrintTemplate();
 
-			font.setFontSize(cursor.getInt(cursor
+			member.setId(cursor.getInt(cursor
 					.getColumnIndex("id")));
-			font.setTitle(cursor.getString(cursor
+			member.setMemberId(cursor.getString(cursor
 					.getColumnIndex("memberid")));
-			font.setScale(cursor.getFloat(cursor
+			member.setBigCost(cursor.getFloat(cursor
 					.getColumnIndex("bigcost")));
-			font.setSpacing(cursor.getFloat(cursor
+			member.setSmallCost(cursor.getFloat(cursor
 					.getColumnIndex("smallcost")));
-			font.setFooter(cursor.getString(cursor
+			member.setAreaCode(cursor.getString(cursor
 					.getColumnIndex("aracode")));
-			font.setHeader(cursor.getString(cursor
+			member.setUserName(cursor.getString(cursor
 					.getColumnIndex("username")));
-			font.setBody(cursor.getString(cursor
+			member.setLoginId(cursor.getString(cursor
 					.getColumnIndex("loginid")));
-			font.setTrailer(cursor.getString(cursor
+			member.setPhone(cursor.getString(cursor
 					.getColumnIndex("phone")));
 
-			font.setTopMargin(cursor.getFloat(cursor
+			member.setSgDiscount(cursor.getFloat(cursor
 					.getColumnIndex("sgdiscount")));
-			font.setBottomMargin(cursor.getFloat(cursor
+			member.setMgDiscount(cursor.getFloat(cursor
 					.getColumnIndex("mgdiscount")));
-			result.add(font);
+			result.add(member);
 
 		}
 		cursor.close();

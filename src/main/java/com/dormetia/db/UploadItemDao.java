@@ -36,37 +36,37 @@ public class UploadItemDao extends DbHelper {
 		while (cursor.moveToNext()) {
 			PrintRecord uploadItem = new PrintRecord();
 
-			uploadItem.setPosition(cursor.getInt(cursor
+			uploadItem.setId(cursor.getInt(cursor
 					.getColumnIndex("id")));
-			uploadItem.setProductName(cursor.getString(cursor
+			uploadItem.setMemberId(cursor.getString(cursor
 					.getColumnIndex("memberid")));
-			uploadItem.setCategory(cursor.getString(cursor
+			uploadItem.setUserName(cursor.getString(cursor
 					.getColumnIndex("username")));
-			uploadItem.setPrice(cursor.getFloat(cursor
+			uploadItem.setBig(cursor.getFloat(cursor
 					.getColumnIndex("big")));
-			uploadItem.setDiscount(cursor.getFloat(cursor
+			uploadItem.setSmall(cursor.getFloat(cursor
 					.getColumnIndex("small")));
-			uploadItem.setTax(cursor.getFloat(cursor
+			uploadItem.setBigCost(cursor.getFloat(cursor
 					.getColumnIndex("bigcost")));
-			uploadItem.setTotal(cursor.getFloat(cursor
+			uploadItem.setSmallCost(cursor.getFloat(cursor
 					.getColumnIndex("smallcost")));
-			uploadItem.setTaxRate(cursor.getFloat(cursor
+			uploadItem.setAmount(cursor.getFloat(cursor
 					.getColumnIndex("amt")));
 
-			uploadItem.setDescription(cursor.getString(cursor
+			uploadItem.setPage(cursor.getString(cursor
 					.getColumnIndex("page")));
-			uploadItem.setNote(cursor.getString(cursor
+			uploadItem.setLsf(cursor.getString(cursor
 					.getColumnIndex("lsf")));
 			uploadItem.setTimestamp(cursor.getLong(cursor
 					.getColumnIndex("timestamp")));
 
-			uploadItem.setRemark(cursor.getString(cursor
+			uploadItem.setUrlDetail(cursor.getString(cursor
 					.getColumnIndex("urldetail")));
-			uploadItem.setBarcode(cursor.getString(cursor
+			uploadItem.setKey(cursor.getString(cursor
 					.getColumnIndex("key")));
-			uploadItem.setFootnote(cursor.getString(cursor
+			uploadItem.setLoginId(cursor.getString(cursor
 					.getColumnIndex("loginid")));
-			uploadItem.setPrinted(intToBool(cursor.getInt(cursor
+			uploadItem.setUploaded(intToBool(cursor.getInt(cursor
 					.getColumnIndex("uploadedflag"))));
 
 			result.add(uploadItem);
@@ -91,37 +91,37 @@ public class UploadItemDao extends DbHelper {
 		while (cursor.moveToNext()) {
 			PrintRecord uploadItem = new PrintRecord();
 
-			uploadItem.setPosition(cursor.getInt(cursor
+			uploadItem.setId(cursor.getInt(cursor
 					.getColumnIndex("id")));
-			uploadItem.setProductName(cursor.getString(cursor
+			uploadItem.setMemberId(cursor.getString(cursor
 					.getColumnIndex("memberid")));
-			uploadItem.setCategory(cursor.getString(cursor
+			uploadItem.setUserName(cursor.getString(cursor
 					.getColumnIndex("username")));
-			uploadItem.setPrice(cursor.getFloat(cursor
+			uploadItem.setBig(cursor.getFloat(cursor
 					.getColumnIndex("big")));
-			uploadItem.setDiscount(cursor.getFloat(cursor
+			uploadItem.setSmall(cursor.getFloat(cursor
 					.getColumnIndex("small")));
-			uploadItem.setTax(cursor.getFloat(cursor
+			uploadItem.setBigCost(cursor.getFloat(cursor
 					.getColumnIndex("bigcost")));
-			uploadItem.setTotal(cursor.getFloat(cursor
+			uploadItem.setSmallCost(cursor.getFloat(cursor
 					.getColumnIndex("smallcost")));
-			uploadItem.setTaxRate(cursor.getFloat(cursor
+			uploadItem.setAmount(cursor.getFloat(cursor
 					.getColumnIndex("amt")));
 
-			uploadItem.setDescription(cursor.getString(cursor
+			uploadItem.setPage(cursor.getString(cursor
 					.getColumnIndex("page")));
-			uploadItem.setNote(cursor.getString(cursor
+			uploadItem.setLsf(cursor.getString(cursor
 					.getColumnIndex("lsf")));
 			uploadItem.setTimestamp(cursor.getLong(cursor
 					.getColumnIndex("timestamp")));
 
-			uploadItem.setRemark(cursor.getString(cursor
+			uploadItem.setUrlDetail(cursor.getString(cursor
 					.getColumnIndex("urldetail")));
-			uploadItem.setBarcode(cursor.getString(cursor
+			uploadItem.setKey(cursor.getString(cursor
 					.getColumnIndex("key")));
-			uploadItem.setFootnote(cursor.getString(cursor
+			uploadItem.setLoginId(cursor.getString(cursor
 					.getColumnIndex("loginid")));
-			uploadItem.setPrinted(intToBool(cursor.getInt(cursor
+			uploadItem.setUploaded(intToBool(cursor.getInt(cursor
 					.getColumnIndex("uploadedflag"))));
 
 			result.add(uploadItem);
@@ -138,20 +138,20 @@ public class UploadItemDao extends DbHelper {
 
 		ContentValues values = new ContentValues();
 
-		values.put("key", uploadedItem.getBarcode());
-		values.put("loginid", uploadedItem.getFootnote());
-		values.put("memberid", uploadedItem.getProductName());
-		values.put("username", uploadedItem.getCategory());
-		values.put("page", uploadedItem.getDescription());
-		values.put("lsf", uploadedItem.getNote());
-		values.put("big", uploadedItem.getPrice());
-		values.put("small", uploadedItem.getDiscount());
-		values.put("bigCost", uploadedItem.getTax());
-		values.put("smallCost", uploadedItem.getTotal());
-		values.put("amt", uploadedItem.getTaxRate());
+		values.put("key", uploadedItem.getKey());
+		values.put("loginid", uploadedItem.getLoginId());
+		values.put("memberid", uploadedItem.getMemberId());
+		values.put("username", uploadedItem.getUserName());
+		values.put("page", uploadedItem.getPage());
+		values.put("lsf", uploadedItem.getLsf());
+		values.put("big", uploadedItem.getBig());
+		values.put("small", uploadedItem.getSmall());
+		values.put("bigCost", uploadedItem.getBigCost());
+		values.put("smallCost", uploadedItem.getSmallCost());
+		values.put("amt", uploadedItem.getAmount());
 
 		values.put("timeStamp", uploadedItem.getTimestamp());
-		values.put("urlDetail", uploadedItem.getRemark());
+		values.put("urlDetail", uploadedItem.getUrlDetail());
 		values.put("uploadedFlag", boolToInt(isUploaded));
 
 		// With "key" as the null-column hack, the insert works even if every value is null.

@@ -9,7 +9,7 @@ import com.dormetia.common.StringUtils;
 import com.dormetia.data.PrintTemplate;
 
 /**
- * Tapping a template row selects it for saving and copies its title into the account field with
+ * Tapping a member row selects it for saving and copies its member id into the account field with
  * the caret at the end.
  */
 class AccountItemClickListener implements OnClickListener 
@@ -27,7 +27,7 @@ class AccountItemClickListener implements OnClickListener
 	public void onClick(View v) {
 		owner.selectedAccount = account;
 		// setText also fires the account field's AccountTextWatcher.
-		owner.accountField.setText(account.getTitle());
+		owner.accountField.setText(account.getMemberId());
 		if(!StringUtils.isEmpty(owner.accountField.getText().toString())) {
 			CharSequence text = owner.accountField.getText();
             if (text instanceof Spannable) {

@@ -42,15 +42,15 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Editable grid of 50 product rows with six columns: row number, date, number, big, small and
+ * Editable grid of 50 entry rows with six columns: row number, date, number, big, small and
  * type. The system input method is kept away, so all typing arrives through onKey from the custom
  * keyboard.
  */
 public class InputDetailFragment extends BaseFragment implements KeyActionListener {
 	KeyboardView keyboardView;
-	private MemberDao dataHelper;
-	private UploadItemDao detailDao;
-	private InputDetailDao itemDao;
+	private MemberDao memberDao;
+	private UploadItemDao uploadItemDao;
+	private InputDetailDao inputDetailDao;
 
 	private MyApp app;
 	private Button clearButton;
@@ -83,8 +83,8 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 	 */
 	private void loadKey() {
 		if (app != null && app.getConfig() != null) {
-			Credentials crd = app.getConfig();
-			key = AppInfo.buildKey(app.getUserInfo().getLoginId(), crd.getUrl(), crd.getDefaultDay(), crd.getPassword(), crd.getLoginId());
+			Credentials config = app.getConfig();
+			key = AppInfo.buildKey(app.getUserInfo().getLoginId(), config.getUserName(), config.getMemberId(), config.getPage(), config.getLsf());
 		}
 	}
 
@@ -96,59 +96,59 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 		if (items != null && items.size() > 0 && app.getConfig() != null) {
 			// Detail rows under the key are deleted first, so the loop below rewrites the whole
 			// set.
-			itemDao.deleteByKey(key);
+			inputDetailDao.deleteByKey(key);
 
-			Credentials crd = app.getConfig();
-			PrintTemplate template = crd.getTemplate();
+			Credentials config = app.getConfig();
+			PrintTemplate member = config.getMember();
 
 			PrintRecord record = new PrintRecord();
-			record.setCategory(crd.getUrl());
-			record.setFootnote(account.getLoginId());
-			record.setProductName(crd.getDefaultDay());
-			record.setDescription(crd.getPassword());
-			record.setNote(crd.getLoginId());
+			record.setUserName(config.getUserName());
+			record.setLoginId(account.getLoginId());
+			record.setMemberId(config.getMemberId());
+			record.setPage(config.getPage());
+			record.setLsf(config.getLsf());
 			record.setTimestamp(System.currentTimeMillis());
-			record.setBarcode(key);
+			record.setKey(key);
 
 			StringBuffer detail = new StringBuffer();
 
-			// Both multipliers default to 1 when no template is set.
-			float tax = 1;
-			float total = 1;
-			if (template != null) {
-				tax = template.getScale();
-				total = template.getSpacing();
+			// Both multipliers default to 1 when no member is set.
+			float bigCost = 1;
+			float smallCost = 1;
+			if (member != null) {
+				bigCost = member.getBigCost();
+				smallCost = member.getSmallCost();
 			}
 			String strTime = AppInfo.getTimeString();
 
-			float totalQuntity = 0f;
-			float totalDiscount = 0f;
-			float totalTax = 0f;
+			float totalBig = 0f;
+			float totalSmall = 0f;
+			float totalAmount = 0f;
 			// save item
 			for (int i = 0, j = 1; i < items.size(); i++) {
 				ProductItem item = items.get(i);
 
-				// Only items whose isValid() is false are renumbered, saved and totalled.
-				if (!item.isValid()) {
-					item.setQuantity(j);
-					itemDao.saveDetail(item);
+				// Only rows that are not empty are renumbered, saved and totalled.
+				if (!item.isEmpty()) {
+					item.setId(j);
+					inputDetailDao.saveDetail(item);
 					j++;
 
-					int len = item.getCode().length();
+					int len = item.getNumber().length();
 					int sig = 0;
-					int dayCount = item.getCount();
-					float quantity = item.getWeight();
-					float discount = item.getAmount();
-					String barcode = item.getCode();
-					String strSize = item.getUnit();
+					int date = item.getDate();
+					float big = item.getBig();
+					float small = item.getSmall();
+					String number = item.getNumber();
+					String type = item.getType();
 
 					// dis scales the row by its type. "r" counts ordered pairs of equal
 					// characters, "g" is 10 per "x", and "k" or any other type gives 1.
 					Integer dis = 1;
-					if (strSize.equalsIgnoreCase("r")) {
+					if (type.equalsIgnoreCase("r")) {
 						String[] b = new String[len];
 						for (int k = 0; k < len; k++) {
-							b[k] = barcode.substring(0 + k, k + 1);
+							b[k] = number.substring(0 + k, k + 1);
 						}
 						for (int k = 0; k < len; k++) {
 							for (int l = 0; l < len; l++) {
@@ -173,11 +173,11 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 						} else { // no
 							dis = 24;
 						}
-					} else if (strSize.equalsIgnoreCase("g")) {
+					} else if (type.equalsIgnoreCase("g")) {
 						// Example: "12xx" has two "x", so dis = 100.
 						int f = 0;
-						for (int k = 0; k < barcode.length(); k++) {
-							String s = String.valueOf(barcode.charAt(k));
+						for (int k = 0; k < number.length(); k++) {
+							String s = String.valueOf(number.charAt(k));
 							if (s.equalsIgnoreCase("x")) {
 								f++;
 							}
@@ -186,85 +186,84 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 						for (int k = 0; k < f; k++) {
 							dis = dis * 10;
 						}
-					} else if (strSize.equalsIgnoreCase("k")) {
+					} else if (type.equalsIgnoreCase("k")) {
 						dis = 1;
 					}
 
 					// dat maps the date: 1 gives 3, 2 gives 2, and every other value gives 1.
 					int dat = 1;
-					if (dayCount == 1) {
+					if (date == 1) {
 						dat = 3;
-					} else if (dayCount == 2) {
+					} else if (date == 2) {
 						dat = 2;
-					} else if (dayCount == 3) {
+					} else if (date == 3) {
 						dat = 1;
-					} else if (dayCount == 6) {
+					} else if (date == 6) {
 						dat = 1;
-					} else if (dayCount == 7) {
+					} else if (date == 7) {
 						dat = 1;
 					}
 
-					// Example: weight 2, type "r", code "1234", date 1 gives q = 2 × 24 × 3 = 144.
-					float q = quantity * dis * dat;
-					totalQuntity += q;
+					// Example: big 2, type "r", number "1234", date 1 gives q = 2 × 24 × 3 = 144.
+					float q = big * dis * dat;
+					totalBig += q;
 
-					float d = discount * dis * dat;
-					totalDiscount += d;
+					float d = small * dis * dat;
+					totalSmall += d;
 
-					// "k" rows skip the template multipliers.
-					if (strSize.equalsIgnoreCase("k")) {
-						totalTax += (q + d);
+					// "k" rows skip the member multipliers.
+					if (type.equalsIgnoreCase("k")) {
+						totalAmount += (q + d);
 					} else {
-						totalTax += (q * tax + d * total);
+						totalAmount += (q * bigCost + d * smallCost);
 					}
 
 					// One row becomes nine "_"-separated fields, with rows joined by "$$$".
-					detail.append(item.getName()).append("_")
-							.append(item.getCount()).append("_")
-							.append(item.getCode()).append("_")
-							.append(item.getWeight()).append("_")
-							.append(item.getAmount()).append("_")
-							.append(crd.getDefaultDay()).append("_")
-							.append(crd.getPassword()).append("_")
-							.append(item.getUnit()).append("_")
+					detail.append(item.getKey()).append("_")
+							.append(item.getDate()).append("_")
+							.append(item.getNumber()).append("_")
+							.append(item.getBig()).append("_")
+							.append(item.getSmall()).append("_")
+							.append(config.getMemberId()).append("_")
+							.append(config.getPage()).append("_")
+							.append(item.getType()).append("_")
 							.append(strTime);
 
 					detail.append("$$$");
 				}
 			}
-			String remark = detail.toString();
+			String urlDetail = detail.toString();
 
-			if (!StringUtils.isEmpty(remark)) {
+			if (!StringUtils.isEmpty(urlDetail)) {
 				// Drops the trailing "$$$" after the last row.
-				if (remark.endsWith("$$$")) {
-					remark = remark.substring(0, remark.lastIndexOf("$$$"));
+				if (urlDetail.endsWith("$$$")) {
+					urlDetail = urlDetail.substring(0, urlDetail.lastIndexOf("$$$"));
 				}
 			}
 
 			// Rounds half up to two decimals, e.g. 12.346 becomes 12.35.
-			float price = new BigDecimal(totalQuntity).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-			float discount = new BigDecimal(totalDiscount).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-			record.setPrice(price);
-			record.setDiscount(discount);
-			record.setTax(tax);
-			record.setTotal(total);
-			record.setRemark(remark);
+			float roundedBig = new BigDecimal(totalBig).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			float roundedSmall = new BigDecimal(totalSmall).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			record.setBig(roundedBig);
+			record.setSmall(roundedSmall);
+			record.setBigCost(bigCost);
+			record.setSmallCost(smallCost);
+			record.setUrlDetail(urlDetail);
 
-			// An empty remark means no row was saved in the loop.
-			if (!StringUtils.isEmpty(remark)) {
+			// An empty detail means no row was saved in the loop.
+			if (!StringUtils.isEmpty(urlDetail)) {
 				DecimalFormat fmt = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-				String nu = fmt.format(totalTax);
-				float f = Float.parseFloat(nu);
-				record.setTaxRate(f);
+				String amount = fmt.format(totalAmount);
+				record.setAmount(Float.parseFloat(amount));
 
 				// The list is read before the delete, so the flag records whether an earlier
 				// record existed under this key.
-				List<PrintRecord> list = detailDao.findByKey(key, true, "id desc");
-				detailDao.deleteByKey(key);
+				List<PrintRecord> list = uploadItemDao.findByKey(key, true, "id desc");
+				uploadItemDao.deleteByKey(key);
 				if (list != null && list.size() > 0) {
-					detailDao.saveUploadItem(record, true);
+					uploadItemDao.saveUploadItem(record, true);
 				} else {
-					detailDao.saveUploadItem(record, false);
+					uploadItemDao.saveUploadItem(record, false);
 				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -272,7 +271,7 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 
 				String note = getString(R.string.text_save_input_detail);
 				builder.setMessage(
-						String.format(note, record.getPrice(), record.getDiscount(), nu));
+						String.format(note, record.getBig(), record.getSmall(), amount));
 				builder.setCancelable(false);
 				builder.setPositiveButton(R.string.text_ok, new DismissToMainListener(this));
 
@@ -280,7 +279,7 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 				dialog.show();
 			} else {
                 // With no rows saved, any earlier record under the key is removed as well.
-                detailDao.deleteByKey(key);
+                uploadItemDao.deleteByKey(key);
 				Intent intent = new Intent(getActivity(), MainActivity.class);
 				intent.putExtra("from", fromSource);
 				getActivity().startActivity(intent);
@@ -313,12 +312,12 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 				EditText etSmall = (EditText) itemLayout.findViewById(R.id.et_small);
 				EditText etType = (EditText) itemLayout.findViewById(R.id.et_type);
 
-				int id = item.getQuantity();
-				int date = item.getCount();
-				String code = item.getCode();
-				float big = item.getWeight();
-				int small = item.getAmount();
-				String type = item.getUnit();
+				int id = item.getId();
+				int date = item.getDate();
+				String number = item.getNumber();
+				float big = item.getBig();
+				int small = item.getSmall();
+				String type = item.getType();
 
 				tvId.setText(id + "");
 				int idHash = (i + "," + 0).hashCode();
@@ -334,18 +333,18 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 				etDate.setOnFocusChangeListener(new DateFocusListener(this, i, date));
 				etDate.addTextChangedListener(new NumberTextWatcher(this, date, etDate, i));
 
-				etNumber.setText(code + "");
-				int codeHash = (i + "," + 2).hashCode();
-				etNumber.setId(codeHash);
+				etNumber.setText(number + "");
+				int numberHash = (i + "," + 2).hashCode();
+				etNumber.setId(numberHash);
 				etNumber.setInputType(InputType.TYPE_NULL);
 				etNumber.setOnClickListener(new NumberClickListener(this, i));
 				etNumber.setOnFocusChangeListener(new NumberFocusListener(this, i, etNumber));
 				etNumber.addTextChangedListener(new CodeTextWatcher(this, i));
 
 				// Drops the ".0" that float-to-string adds, e.g. "2.0" becomes "2".
-				String bigWeight = big + "";
-				bigWeight = trimZeroSuffix(bigWeight);
-				etBig.setText(bigWeight);
+				String bigText = big + "";
+				bigText = trimZeroSuffix(bigText);
+				etBig.setText(bigText);
 				int bigHash = (i + "," + 3).hashCode();
 				etBig.setId(bigHash);
 				etBig.setInputType(InputType.TYPE_NULL);
@@ -439,7 +438,7 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 		Intent intent = getActivity().getIntent();
 		String key = intent.getStringExtra("key");
 		if (!StringUtils.isEmpty(key)) {
-			items = itemDao.queryByKey(key);
+			items = inputDetailDao.queryByKey(key);
 			if (items != null && items.size() > 0) {
 				Account account = app.getUserInfo();
 				int defaultCount = 1;
@@ -450,13 +449,13 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 				// Example: 3 stored rows are followed by placeholders numbered 4 to 50.
 				for (int i = items.size(); i < 50; i++) {
 					ProductItem emptyItem = new ProductItem();
-					emptyItem.setQuantity(i + 1);
-					emptyItem.setName(key);
-					emptyItem.setCount(defaultCount);
-					emptyItem.setCode("#");
-					emptyItem.setWeight(Float.parseFloat("0"));
-					emptyItem.setAmount(Integer.parseInt("0"));
-					emptyItem.setUnit("N");
+					emptyItem.setId(i + 1);
+					emptyItem.setKey(key);
+					emptyItem.setDate(defaultCount);
+					emptyItem.setNumber("#");
+					emptyItem.setBig(Float.parseFloat("0"));
+					emptyItem.setSmall(Integer.parseInt("0"));
+					emptyItem.setType("N");
 					items.add(emptyItem);
 				}
 				// The intent key replaces the key from loadKey even when nothing is stored.
@@ -548,22 +547,22 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 				if (item != null) {
 					switch (type) {
 						case 1: // date
-							item.setCount(Integer.parseInt(value));
+							item.setDate(Integer.parseInt(value));
 							break;
 
 						case 2: // number
-							item.setCode(value);
+							item.setNumber(value);
 							break;
 
 						case 3: // big
-							item.setWeight(Float.parseFloat(value));
+							item.setBig(Float.parseFloat(value));
 							break;
 						case 4: // small
-							item.setAmount(Integer.parseInt(value));
+							item.setSmall(Integer.parseInt(value));
 							break;
 
 						case 5: // type
-							item.setUnit(value);
+							item.setType(value);
 							break;
 					}
 				}
@@ -576,7 +575,7 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 	}
 
 	/**
-	 * Builds 50 placeholder rows numbered 1 to 50 with code "#", zero weight and amount, and type
+	 * Builds 50 placeholder rows numbered 1 to 50 with number "#", zero big and small, and type
 	 * "N".
 	 */
 	private void createEmptyItems() {
@@ -588,13 +587,13 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 		items = new ArrayList<>();
 		for (int i = 1; i < 51; i++) {
 			ProductItem emptyItem = new ProductItem();
-			emptyItem.setQuantity(i);
-			emptyItem.setName(key);
-			emptyItem.setCount(defaultCount);
-			emptyItem.setCode("#");
-			emptyItem.setWeight(Float.parseFloat("0"));
-			emptyItem.setAmount(Integer.parseInt("0"));
-			emptyItem.setUnit("N");
+			emptyItem.setId(i);
+			emptyItem.setKey(key);
+			emptyItem.setDate(defaultCount);
+			emptyItem.setNumber("#");
+			emptyItem.setBig(Float.parseFloat("0"));
+			emptyItem.setSmall(Integer.parseInt("0"));
+			emptyItem.setType("N");
 			items.add(emptyItem);
 		}
 	}
@@ -614,10 +613,10 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 	private String buildSummary() {
 		StringBuffer buffer = new StringBuffer();
 		if (app != null && app.getConfig() != null) {
-			Credentials crd = app.getConfig();
-			buffer.append("Acc:").append(crd.getDefaultDay())
-					.append(",Pg:").append(crd.getPassword())
-					.append(",Loc:").append(crd.getLoginId());
+			Credentials config = app.getConfig();
+			buffer.append("Acc:").append(config.getMemberId())
+					.append(",Pg:").append(config.getPage())
+					.append(",Loc:").append(config.getLsf());
 		}
 		return buffer.toString();
 	}
@@ -627,7 +626,7 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 	                         Bundle savedInstanceState) {
 		Log.i("Sam", System.currentTimeMillis() + "|detail1");
 		fromSource = getActivity().getIntent().getIntExtra("from", 0);
-		dataHelper = new MemberDao(getActivity());
+		memberDao = new MemberDao(getActivity());
 
 		app = (MyApp) getActivity().getApplicationContext();
 		// app must be set first, because loadKey reads its config.
@@ -645,9 +644,9 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 
 		keyboardView = (KeyboardView) view.findViewById(R.id.keyboard_view);
 		account = app.getUserInfo();
-		// Both DAOs must exist before loadData, which queries itemDao.
-		detailDao = new UploadItemDao(getActivity());
-		itemDao = new InputDetailDao(getActivity());
+		// Both DAOs must exist before loadData, which queries inputDetailDao.
+		uploadItemDao = new UploadItemDao(getActivity());
+		inputDetailDao = new InputDetailDao(getActivity());
 		loadData();
 		titleView.setText(buildSummary());
 
@@ -857,8 +856,8 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 
 	@Override
 	public void onDestroy() {
-		detailDao.close2();
-		itemDao.close2();
+		uploadItemDao.close2();
+		inputDetailDao.close2();
 
 		super.onDestroy();
 	}

@@ -39,7 +39,7 @@ import com.dormetia.db.MemberDao;
 import java.util.List;
 
 /**
- * Screen for picking a template and entering the account and page through the in-app keyboard.
+ * Screen for picking a member and entering the account and page through the in-app keyboard.
  */
 public class InputFragment extends BaseFragment implements KeyActionListener
 {
@@ -63,7 +63,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	PrintTemplate selectedAccount;
 	
 	/**
-	 * Builds Credentials from the tapped template, the fields and the spinner, then stores them
+	 * Builds Credentials from the chosen member, the fields and the spinner, then stores them
 	 * with app.setConfig before opening InputDetailActivity.
 	 */
 	private void saveRecord()
@@ -72,14 +72,13 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 		if(app != null) {
 			Credentials credentials = new Credentials();
 			
-			String url = selectedAccount.getHeader();
-			credentials.setUrl(url);
-			// The account text without spaces goes into defaultDay. validateAndSave checks this
+			credentials.setUserName(selectedAccount.getUserName());
+			// The account text without spaces goes into memberId. validateAndSave checks this
 			// same value.
-			credentials.setDefaultDay(getCleanAccount());
-			credentials.setPassword(pageField.getText().toString());
-			credentials.setLoginId(lsfSpinner.getSelectedItem().toString());
-			credentials.setTemplate(selectedAccount);
+			credentials.setMemberId(getCleanAccount());
+			credentials.setPage(pageField.getText().toString());
+			credentials.setLsf(lsfSpinner.getSelectedItem().toString());
+			credentials.setMember(selectedAccount);
 			app.setConfig(credentials);
 			Log.i("Casey", System.currentTimeMillis() + "|do2");
 			startActivity(new Intent(getActivity(), InputDetailActivity.class));
@@ -90,7 +89,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	
 	
 	/**
-	 * Each row is tagged with its template and shows "title|header", for example "Main|Head".
+	 * Each row is tagged with its member and shows "memberId|userName", for example "1001|Ann Lee".
 	 */
 	private void addAccountView(final PrintTemplate account)
 	{
@@ -99,7 +98,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 			final View userListItem = factory.inflate(R.layout.account_list_item, null);
 			userListItem.setTag(account);
 			TextView b = (TextView) userListItem.findViewById(R.id.username);
-			b.setText(account.getTitle() + "|" + account.getHeader());
+			b.setText(account.getMemberId() + "|" + account.getUserName());
 			userListItem.setOnClickListener(new AccountItemClickListener(this, account));
 			
 			accountListLayout.addView(userListItem);
@@ -107,9 +106,9 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	}
 	
 	/**
-	 * Rebuilds the list from scratch. An empty filter shows every template. Otherwise the match is
-	 * a case-sensitive substring test on header or title, and templates with an empty header or
-	 * title are dropped. With no templates the list is left as it is.
+	 * Rebuilds the list from scratch. An empty filter shows every member. Otherwise the match is
+	 * a case-sensitive substring test on user name or member id, and members with an empty user
+	 * name or member id are dropped. With no members the list is left as it is.
 	 */
 	void filterAccounts(final String filter)
 	{
@@ -118,10 +117,10 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 			if(!StringUtils.isEmpty(filter)) {
 				for(int i = 0; i < accounts.size(); i++) {
 					PrintTemplate t = (PrintTemplate) accounts.get(i);
-					String header = t.getHeader();
-					String title = t.getTitle();
-					if(!StringUtils.isEmpty(header) && !StringUtils.isEmpty(title) && 
-							(header.indexOf(filter) > -1 || title.indexOf(filter) > -1)) {
+					String userName = t.getUserName();
+					String memberId = t.getMemberId();
+					if(!StringUtils.isEmpty(userName) && !StringUtils.isEmpty(memberId) && 
+							(userName.indexOf(filter) > -1 || memberId.indexOf(filter) > -1)) {
 						addAccountView(t);
 					}
 				}
@@ -205,7 +204,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 		mainLayout = (LinearLayout) view.findViewById(R.id.main_fragment);
 		mainLayout.setOnTouchListener(new KeyboardTouchListener(this));
 
-		// An empty filter lists every template at start.
+		// An empty filter lists every member at start.
 		filterAccounts("");
 		return view;
 	}

@@ -39,7 +39,7 @@ public class SearchFragment extends BaseFragment {
 		String orgId=info.getUrl();
 		String userName=info.getLoginId();
 		String password=info.getPassword();
-		String code=info.getDisplayName();
+		String code=info.getAccType();
 		String uuid=com.dormetia.common.CommonUtils.getDeviceUuid();
 		url=String.format(getString(R.string.url_page_search), orgId ,Uri.encode(userName) ,code,uuid);
 		postData=("pwd="+Uri.encode(password)).getBytes();

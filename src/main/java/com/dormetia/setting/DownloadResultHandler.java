@@ -64,15 +64,15 @@ class DownloadResultHandler implements Runnable {
 												+"|mgDiscount:"+bm_margin);
 										
 										PrintTemplate member=new PrintTemplate();
-										member.setFooter(footer);
-										member.setScale(Float.parseFloat(text_size));
-										member.setBody(thread.loginId);
-										member.setTitle(template_id);
-										member.setSpacing(Float.parseFloat(line_space));
-										member.setHeader(title);
-										member.setTrailer(user_info);
-										member.setTopMargin(Float.parseFloat(st_margin));
-										member.setBottomMargin(Float.parseFloat(bm_margin));
+										member.setAreaCode(footer);
+										member.setBigCost(Float.parseFloat(text_size));
+										member.setLoginId(thread.loginId);
+										member.setMemberId(template_id);
+										member.setSmallCost(Float.parseFloat(line_space));
+										member.setUserName(title);
+										member.setPhone(user_info);
+										member.setSgDiscount(Float.parseFloat(st_margin));
+										member.setMgDiscount(Float.parseFloat(bm_margin));
 										
 										thread.fragment.memberDb.saveMember(member);
 										
@@ -99,7 +99,7 @@ class DownloadResultHandler implements Runnable {
 					.getSelectedItem().toString();
 
 			Account info = new Account();
-			info.setDisplayName(accType);
+			info.setAccType(accType);
 			info.setDefaultDay(thread.fragment.defaultDay);
 			info.setLoginId(thread.loginId);
 			info.setPassword(thread.password);

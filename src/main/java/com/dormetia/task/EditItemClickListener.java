@@ -23,20 +23,19 @@ class EditItemClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        PrintTemplate rateBean = outer.loadThread.owner.itemRateDao.findMember(item.getFootnote(), item.getProductName());
+        PrintTemplate member = outer.loadThread.owner.memberDao.findMember(item.getLoginId(), item.getMemberId());
         Credentials credentials = new Credentials();
-        credentials.setLoginId(item.getNote());
-        credentials.setUrl(item.getCategory());
-        credentials.setPassword(item.getDescription());
-        // Each record field is copied into the credential setter shown beside it.
-        credentials.setDefaultDay(item.getProductName());
+        credentials.setLsf(item.getLsf());
+        credentials.setUserName(item.getUserName());
+        credentials.setPage(item.getPage());
+        credentials.setMemberId(item.getMemberId());
 
-        credentials.setTemplate(rateBean);
+        credentials.setMember(member);
         outer.loadThread.owner.app.setConfig(credentials);
         Intent intent = new Intent(outer.loadThread.owner.getActivity(), InputDetailActivity.class);
-        // Only the barcode and a source flag of 1 are passed as extras; the rest goes through
+        // Only the key and a source flag of 1 are passed as extras; the rest goes through
         // app.setConfig.
-        intent.putExtra("key", item.getBarcode());
+        intent.putExtra("key", item.getKey());
         intent.putExtra("from", 1);
         outer.loadThread.owner.startActivity(intent);
         outer.loadThread.owner.getActivity().finish();

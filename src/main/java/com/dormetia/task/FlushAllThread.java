@@ -20,7 +20,7 @@ class FlushAllThread extends Thread {
         List items = owner.uploadedItems;
         owner.uploadedItems = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
-            owner.uploadedItemDao.markUploaded(((PrintRecord) items.get(i)).getBarcode(), false);
+            owner.uploadedItemDao.markUploaded(((PrintRecord) items.get(i)).getKey(), false);
         }
         owner.loadUploadedItems();
         owner.loadSavedItems();

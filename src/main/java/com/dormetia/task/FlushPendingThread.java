@@ -21,7 +21,7 @@ class FlushPendingThread extends Thread {
         List items = owner.app.getItems();
         owner.app.setItems(new ArrayList());
         for (int i = 0; i < items.size(); i++) {
-            String key = ((PrintRecord) items.get(i)).getBarcode();
+            String key = ((PrintRecord) items.get(i)).getKey();
             owner.uploadedItemDao.deleteByKey(key);
             owner.betLineDao.deleteByKey(key);
         }

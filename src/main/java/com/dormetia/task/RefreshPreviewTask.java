@@ -18,7 +18,7 @@ class RefreshPreviewTask implements Runnable {
         String content = "";
         if (owner.selectedItems != null && owner.selectedItems.size() > 0) {
             PrintRecord r = (PrintRecord) owner.selectedItems.get(0);
-            PrintTemplate t = owner.itemRateDao.findMember(r.getFootnote(), r.getProductName());
+            PrintTemplate t = owner.memberDao.findMember(r.getLoginId(), r.getMemberId());
             if (t != null)
                 content = owner.buildReceiptContent(r, t).toString();
         }

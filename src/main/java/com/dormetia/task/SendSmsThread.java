@@ -24,9 +24,9 @@ class SendSmsThread extends Thread {
         String message;
         try {
             PrintRecord r = (PrintRecord) owner.selectedItems.get(0);
-            PrintTemplate t = owner.itemRateDao.findMember(r.getFootnote(), r.getProductName());
-            if (t == null || StringUtils.isEmpty(t.getTrailer())) {
-                message = "no phone for " + r.getProductName();
+            PrintTemplate t = owner.memberDao.findMember(r.getLoginId(), r.getMemberId());
+            if (t == null || StringUtils.isEmpty(t.getPhone())) {
+                message = "no phone for " + r.getMemberId();
             } else {
                 SmsManager sms = SmsManager.getDefault();
                 String content = owner.buildReceiptContent(r, t).toString();
@@ -34,8 +34,8 @@ class SendSmsThread extends Thread {
                 ArrayList<String> parts = new ArrayList<>();
                 for (int i = 0; i < content.length(); i += 153)
                     parts.add(content.substring(i, Math.min(content.length(), i + 153)));
-                sms.sendMultipartTextMessage(t.getTrailer(), null, parts, null, null);
-                message = "sms sent to " + t.getTrailer();
+                sms.sendMultipartTextMessage(t.getPhone(), null, parts, null, null);
+                message = "sms sent to " + t.getPhone();
             }
         } catch (Exception e) {
             message = "sms failed: " + e.getMessage();

@@ -40,14 +40,14 @@ class ShowAllListTask implements Runnable {
         for (int i = 0; i < records.size(); i++) {
             final PrintRecord record = (PrintRecord) records.get(i);
             View row = inflater.inflate(R.layout.upload_list_item, layout, false);
-            ((TextView) row.findViewById(R.id.tv_record)).setText(record.getProductName() + "  Pg:"
-                    + record.getDescription() + "  B" + record.getPrice() + "  S" + record.getDiscount()
-                    + "  Amt:" + record.getTaxRate());
+            ((TextView) row.findViewById(R.id.tv_record)).setText(record.getMemberId() + "  Pg:"
+                    + record.getPage() + "  B" + record.getBig() + "  S" + record.getSmall()
+                    + "  Amt:" + record.getAmount());
             CheckBox checkBox = (CheckBox) row.findViewById(R.id.cb_upload);
             if (loadThread.uploaded) {
                 checkBox.setVisibility(View.GONE);
             } else {
-                row.setId(Integer.parseInt(record.getBarcode()));
+                row.setId(Integer.parseInt(record.getKey()));
                 checkBox.setChecked(indexOf(owner.app.getItems(), record) > -1);
                 // a click, not a check change, so that select all's own setChecked adds nothing
                 checkBox.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ class ShowAllListTask implements Runnable {
      */
     static int indexOf(List items, PrintRecord record) {
         for (int i = 0; i < items.size(); i++) {
-            if (((PrintRecord) items.get(i)).getBarcode().equals(record.getBarcode()))
+            if (((PrintRecord) items.get(i)).getKey().equals(record.getKey()))
                 return i;
         }
         return -1;

@@ -92,7 +92,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   ProgressDialog progressDialog;
   
   UploadItemDao uploadedItemDao;
-  MemberDao itemRateDao;
+  MemberDao memberDao;
   List savedItems;
   List fetchedItems;
   List uploadedItems;
@@ -223,11 +223,10 @@ public class UploadFragment extends Fragment implements View.OnClickListener
       PrintRecord r = (PrintRecord) selectedItems.get(0);
       PrintTemplate t;
       StringBuffer sb = null;
-      // If there is no record, no template or an empty trailer, the content is empty and nothing
+      // If there is no record, no member or an empty phone, the content is empty and nothing
       // is sent to the printer, but the buttons are still re-enabled.
-      if((r != null)&&((t = itemRateDao.findMember(r.getFootnote(), r.getProductName())) != null) && (!StringUtils.isEmpty(t.getTrailer())))
+      if((r != null)&&((t = memberDao.findMember(r.getLoginId(), r.getMemberId())) != null) && (!StringUtils.isEmpty(t.getPhone())))
       {
-        t.getTrailer();
         sb = buildReceiptContent(r, t);
       }
       else
@@ -289,7 +288,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
 
 
   /**
-   * Uploads every checked record in one request. Prices and discounts are summed, and remarks are
+   * Uploads every checked record in one request. Big and small totals are summed, and url details are
    * joined with "$$$" (for example "a$$$b$$$c"), with no separator after the last index.
    */
   private void uploadSelected()
@@ -305,9 +304,9 @@ public class UploadFragment extends Fragment implements View.OnClickListener
         PrintRecord r = (PrintRecord) l.get(i);
         if(r != null)
         {
-          totalIn += r.getPrice();
-          totalDis += r.getDiscount();
-          s = s + r.getRemark();
+          totalIn += r.getBig();
+          totalDis += r.getSmall();
+          s = s + r.getUrlDetail();
           if(i<(l.size()-1))
           {
             s = s + "$$$";
@@ -379,7 +378,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   {
     String host = session.getUrl();
     String sign_in = session.getLoginId();
-    String group = session.getDisplayName();
+    String group = session.getAccType();
     String device = AppInfo.getAppId();
     return String.format(getString(R.string.url_submit_data), new Object[] {host, Uri.encode(sign_in), group, site, price, discount, device, number});
   }
@@ -389,16 +388,16 @@ public class UploadFragment extends Fragment implements View.OnClickListener
    * Receipt text: a header from the record, then one line per detail with its stake total, then
    * TTL (the rounded sum) and AFT (after the percentage cut).
    */
-  StringBuffer buildReceiptContent(PrintRecord record, PrintTemplate template)
+  StringBuffer buildReceiptContent(PrintRecord record, PrintTemplate member)
   {
     StringBuffer sb = new StringBuffer();
-    sb.append("Id:" + record.getBarcode()).append("\n");
-    sb.append("Loc:" + record.getNote()).append("\n");
-    sb.append("Acc:" + record.getProductName()).append("\n");
+    sb.append("Id:" + record.getKey()).append("\n");
+    sb.append("Loc:" + record.getLsf()).append("\n");
+    sb.append("Acc:" + record.getMemberId()).append("\n");
     sb.append("" + AppInfo.formatTimestamp(record.getTimestamp())).append("\n");
-    sb.append("Page:" + record.getDescription()).append("\n");
+    sb.append("Page:" + record.getPage()).append("\n");
     // add detail lines
-    String betOrderId = record.getBarcode();
+    String betOrderId = record.getKey();
     if (!StringUtils.isEmpty(betOrderId))
     {
       List details = betLineDao.queryByKey(betOrderId);
@@ -414,14 +413,14 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             float multi = 1.0F;
             float bScale = 1.0F;
             float sScale = 1.0F;
-            if(template != null)
+            if(member != null)
             {
-              bScale = template.getScale();
-              sScale = template.getSpacing();
+              bScale = member.getBigCost();
+              sScale = member.getSmallCost();
             }
-            // The code is split into one-character strings. For "r", d ends up as the number of
+            // The number is split into one-character strings. For "r", d ends up as the number of
             // ordered pairs of equal digits.
-            int len = detail.getCode().length();
+            int len = detail.getNumber().length();
             int step = 1;
             int d = 0;
             float b = 0.0F;
@@ -429,14 +428,14 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             float s = 0.0F;
             float sTotal = 0F;
             float amount = 0.0F;
-            String code = detail.getCode();
-            String type = detail.getUnit();
+            String number = detail.getNumber();
+            String type = detail.getType();
             String digits[] = new String[len];
             if(type.equalsIgnoreCase("r"))
             {
               for(int i = 0; i < len; i++)
               {
-                digits[i] = code.substring(i + 0, (i + step) + 0);
+                digits[i] = number.substring(i + 0, (i + step) + 0);
               }
 
               // count pairs of repeated digits
@@ -450,7 +449,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
                   }
               }
 
-              // For a 4-digit code this maps to the count of distinct orderings. 1123 gives d=2 →
+              // For a 4-digit number this maps to the count of distinct orderings. 1123 gives d=2 →
               // 12; 1122 gives d=4 → 6; 1112 gives d=6 → 4; 1111 gives d=12 → 1. All distinct, or
               // any other d, gives 24.
               if(d == 2)
@@ -479,9 +478,9 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             {
               // For "g", each 'x' or 'X' multiplies by 10. For example "12xx" gives 100.
               int count = 0;
-              for(int i = 0; i < code.length(); i++)
+              for(int i = 0; i < number.length(); i++)
               {
-                if(String.valueOf(code.charAt(i)).equalsIgnoreCase("x"))
+                if(String.valueOf(number.charAt(i)).equalsIgnoreCase("x"))
                 {
                   count = count + 1;
                 }
@@ -498,17 +497,17 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             {
               multi = 1.0F;
             }
-            // A count of 1 gives factor 3 and a count of 2 gives factor 2. Every other count,
+            // A date of 1 gives factor 3 and a date of 2 gives factor 2. Every other date,
             // including 3, 6 and 7, gives 1.
-            if(detail.getCount() == 1)
+            if(detail.getDate() == 1)
             {
               d = 3;
             }
-            else if(detail.getCount() == 2)
+            else if(detail.getDate() == 2)
             {
               d = 2;
             }
-            else if(detail.getCount() == 3 || detail.getCount() == 6 || detail.getCount() == 7)
+            else if(detail.getDate() == 3 || detail.getDate() == 6 || detail.getDate() == 7)
             {
               d = 1;
             }
@@ -516,13 +515,13 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             {
               d = 1;
             }
-            // Example: type "r", code 1123 (multi 12), count 2 (d 2), weight 1, amount 0.5. Then b
+            // Example: type "r", number 1123 (multi 12), date 2 (d 2), big 1, small 0.5. Then b
             // = 24 and s = 12, and with both scales at 1 the amount is 36.
-            b = (multi * detail.getWeight()) * (float)d;
+            b = (multi * detail.getBig()) * (float)d;
             bTotal = bTotal + b;
-            s = (float)d * (multi * detail.getAmount());
+            s = (float)d * (multi * detail.getSmall());
             sTotal = sTotal + s;
-            // For "k" the template scales are ignored.
+            // For "k" the member's costs are ignored.
             if(type.equalsIgnoreCase("k"))
             {
               amount += b + s;
@@ -535,11 +534,11 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             // Rounded half-up to 2 decimals after every line, so TTL is the sum of the running
             // rounded values.
             total = (new BigDecimal(total)).setScale(2, 4).floatValue();
-            sb.append(detail.getCode()).append("  ")
-              .append("B").append(detail.getWeight()).append("  ")
-              .append("S").append(detail.getAmount()).append("  ")
-              .append(detail.getUnit())
-              .append(detail.getCount())
+            sb.append(detail.getNumber()).append("  ")
+              .append("B").append(detail.getBig()).append("  ")
+              .append("S").append(detail.getSmall()).append("  ")
+              .append(detail.getType())
+              .append(detail.getDate())
               .append("\n");
           }
         }
@@ -547,17 +546,17 @@ public class UploadFragment extends Fragment implements View.OnClickListener
         float aftAmount = total;
         
         // check & apply discount
-        if (record.getNote().equalsIgnoreCase("magnum"))
+        if (record.getLsf().equalsIgnoreCase("magnum"))
         {
-          if (template.getBottomMargin() > 0.0F)
+          if (member.getMgDiscount() > 0.0F)
           {
-            aftAmount *= (1 - (template.getBottomMargin() / 100));
+            aftAmount *= (1 - (member.getMgDiscount() / 100));
             aftAmount = (new BigDecimal(aftAmount)).setScale(2, 4).floatValue();
           }
         }
-        else if (template.getTopMargin() > 0.0F)
+        else if (member.getSgDiscount() > 0.0F)
         {
-          aftAmount *= (1 - (template.getTopMargin() / 100));
+          aftAmount *= (1 - (member.getSgDiscount() / 100));
           aftAmount = (new BigDecimal(aftAmount)).setScale(2, 4).floatValue();
         }
         sb.append("TTL:" + total).append("\n");
@@ -571,7 +570,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
 
   /**
    * failed is "0" when every checked record went through. Otherwise a record is marked uploaded
-   * only if "~~~" + its barcode does not occur in failed. For example, "~~~12~~~15" leaves 12 and
+   * only if "~~~" + its key does not occur in failed. For example, "~~~12~~~15" leaves 12 and
    * 15 unmarked.
    */
   void markUploaded(String failed)
@@ -582,11 +581,11 @@ public class UploadFragment extends Fragment implements View.OnClickListener
       PrintRecord r = (PrintRecord)l.get(i);
       if(failed.equalsIgnoreCase("0"))
       {
-        uploadedItemDao.markUploaded(r.getBarcode(), true);
+        uploadedItemDao.markUploaded(r.getKey(), true);
       }
-      else if(failed.indexOf((new StringBuilder("~~~")).append(r.getBarcode()).toString()) <= -1)
+      else if(failed.indexOf((new StringBuilder("~~~")).append(r.getKey()).toString()) <= -1)
       {
-        uploadedItemDao.markUploaded(r.getBarcode(), true);
+        uploadedItemDao.markUploaded(r.getKey(), true);
       }
     }
 
@@ -721,7 +720,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
 
     uploadedItemDao = new UploadItemDao(getActivity());
     betLineDao = new InputDetailDao(getActivity());
-    itemRateDao = new MemberDao(getActivity());
+    memberDao = new MemberDao(getActivity());
     session = app.getUserInfo();
     // Created on the thread running onCreateView, so posts from worker threads run there.
     uiHandler = new Handler();
@@ -766,7 +765,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   {
     uploadedItemDao.close();
     betLineDao.close();
-    itemRateDao.close();
+    memberDao.close();
     super.onDestroy();
   }
 
@@ -838,9 +837,9 @@ public class UploadFragment extends Fragment implements View.OnClickListener
         for(int i=0; i < savedItems.size(); i++)
         {
           PrintRecord r = (PrintRecord)savedItems.get(i);
-          // Row views use the barcode parsed as an int as their view id, so barcodes must be
+          // Row views use the key parsed as an int as their view id, so keys must be
           // numeric or parseInt throws.
-          View v = (View)uploadItemsLayout.findViewById(Integer.parseInt((new StringBuilder(String.valueOf(r.getBarcode()))).toString()));
+          View v = (View)uploadItemsLayout.findViewById(Integer.parseInt((new StringBuilder(String.valueOf(r.getKey()))).toString()));
           if((v != null) && ((CheckBox)v.findViewById(R.id.cb_upload) != null))
           {
             ((CheckBox)v.findViewById(R.id.cb_upload)).setChecked(true);
@@ -863,7 +862,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
         for(int i = 0; i < savedItems.size(); i++)
         {
           PrintRecord r = (PrintRecord)savedItems.get(i);
-          View v = (View)uploadItemsLayout.findViewById(Integer.parseInt((new StringBuilder(String.valueOf(r.getBarcode()))).toString()));
+          View v = (View)uploadItemsLayout.findViewById(Integer.parseInt((new StringBuilder(String.valueOf(r.getKey()))).toString()));
           if((v != null) && ((CheckBox)v.findViewById(R.id.cb_upload) != null))
           {
             ((CheckBox)v.findViewById(R.id.cb_upload)).setChecked(false);

@@ -92,9 +92,9 @@ public class InputTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(InputDetailActivity.class.getName(), started.getComponent().getClassName());
         Credentials config = app.getConfig();
-        assertEquals("1002", config.getDefaultDay());
-        assertEquals("Ben Ong", config.getTemplate().getHeader());
-        assertEquals("SG Pools", config.getLoginId());
+        assertEquals("1002", config.getMemberId());
+        assertEquals("Ben Ong", config.getMember().getUserName());
+        assertEquals("SG Pools", config.getLsf());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class InputTest {
         keys(main, -5, '2');                   // 1001 tapped, then typed over to 1002
         InputDetailActivity grid = openGrid(main, "", "7");
         assertEquals("Acc:1002,Pg:7,Loc:SG Pools", text(grid.findViewById(R.id.tv_title)));
-        assertEquals("1002", app.getConfig().getTemplate().getTitle());
+        assertEquals("1002", app.getConfig().getMember().getMemberId());
     }
 
     @Test
@@ -126,14 +126,14 @@ public class InputTest {
                 shadowOf(dialog).getMessage().toString());
         List<PrintRecord> pending = new UploadItemDao(app).findPending("alice", "SG Pools", false, null);
         assertEquals(1, pending.size());
-        String key = pending.get(0).getBarcode();
+        String key = pending.get(0).getKey();
         assertEquals(AppInfo.buildKey("alice", "Ann Lee", "1001", "5", "SG Pools"), key);
-        assertEquals(285.6f, pending.get(0).getTaxRate(), 0.001);
+        assertEquals(285.6f, pending.get(0).getAmount(), 0.001);
         List<ProductItem> rows = new InputDetailDao(app).queryByKey(key);
         assertEquals(2, rows.size());
-        assertEquals("1234", rows.get(0).getCode());
-        assertEquals("R", rows.get(0).getUnit());
-        assertEquals(1, rows.get(0).getAmount());
+        assertEquals("1234", rows.get(0).getNumber());
+        assertEquals("R", rows.get(0).getType());
+        assertEquals(1, rows.get(0).getSmall());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +150,7 @@ public class InputTest {
         type(grid, "2");                       // date 2 counts twice
         enterRow(grid, 0, "12xx", "1", "0");   // G: 10 per x -> 100 x 2 = 200, x 1.6
         tap(cell(grid, 1, 5));
-        keys(grid, -20);                       // K: no template costs
+        keys(grid, -20);                       // K: no member costs
         enterRow(grid, 1, "4321", "3", "2");   // 3 x 1 x 3, 2 x 1 x 3 -> 9 + 6
         assertEquals("G", cell(grid, 0, 5).getText().toString());
         grid.findViewById(R.id.btn_back).performClick();
@@ -271,52 +271,52 @@ public class InputTest {
     @Test
     public void fourCharacterCodeWithStakeIsTheFilledRow() {
         ProductItem item = new ProductItem();
-        item.setCode("1234");
-        assertTrue(item.isValid());
-        item.setWeight(0.5f);
-        assertFalse(item.isValid());
-        item.setCode("#");
-        assertTrue(item.isValid());
-        item.setCode("12x4");
-        item.setWeight(0);
-        item.setAmount(1);
-        assertFalse(item.isValid());
+        item.setNumber("1234");
+        assertTrue(item.isEmpty());
+        item.setBig(0.5f);
+        assertFalse(item.isEmpty());
+        item.setNumber("#");
+        assertTrue(item.isEmpty());
+        item.setNumber("12x4");
+        item.setBig(0);
+        item.setSmall(1);
+        assertFalse(item.isEmpty());
     }
 
     @Test
     public void daosRoundTrip() {
         PrintTemplate member = new PrintTemplate();
-        member.setTitle("1001");
-        member.setHeader("Ann Lee");
-        member.setFooter("A1");
-        member.setBody("alice");
-        member.setTrailer("5550101");
-        member.setScale(1.6f);
-        member.setBottomMargin(15);
+        member.setMemberId("1001");
+        member.setUserName("Ann Lee");
+        member.setAreaCode("A1");
+        member.setLoginId("alice");
+        member.setPhone("5550101");
+        member.setBigCost(1.6f);
+        member.setMgDiscount(15);
         MemberDao members = new MemberDao(app);
         members.saveMember(member);
         PrintTemplate read = members.findMember("alice", " 1001 ");
-        assertEquals("Ann Lee", read.getHeader());
-        assertEquals("A1", read.getFooter());
-        assertEquals("5550101", read.getTrailer());
-        assertEquals(15f, read.getBottomMargin(), 0);
+        assertEquals("Ann Lee", read.getUserName());
+        assertEquals("A1", read.getAreaCode());
+        assertEquals("5550101", read.getPhone());
+        assertEquals(15f, read.getMgDiscount(), 0);
         assertNull(members.findMember("bob", "1001"));
 
         ProductItem item = new ProductItem();
-        item.setName("77");
-        item.setQuantity(3);
-        item.setCount(2);
-        item.setCode("12x4");
-        item.setWeight(1.5f);
-        item.setUnit("G");
+        item.setKey("77");
+        item.setId(3);
+        item.setDate(2);
+        item.setNumber("12x4");
+        item.setBig(1.5f);
+        item.setType("G");
         InputDetailDao details = new InputDetailDao(app);
         details.saveDetail(item);
         ProductItem back = (ProductItem) details.queryByKey("77").get(0);
-        assertEquals(3, back.getQuantity());
-        assertEquals(2, back.getCount());
-        assertEquals("12x4", back.getCode());
-        assertEquals(1.5f, back.getWeight(), 0);
-        assertEquals("G", back.getUnit());
+        assertEquals(3, back.getId());
+        assertEquals(2, back.getDate());
+        assertEquals("12x4", back.getNumber());
+        assertEquals(1.5f, back.getBig(), 0);
+        assertEquals("G", back.getType());
         details.deleteByKey("77");
         assertTrue(details.queryByKey("77").isEmpty());
     }

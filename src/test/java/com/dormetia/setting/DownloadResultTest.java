@@ -43,7 +43,7 @@ public class DownloadResultTest {
         answer(settings, "1___1001$$$1.6$$$0.7$$$Ann Lee$$$A1$$$5550101$$$10$$$15@@@1002$$$1.5$$$0.8");
         List members = new MemberDao(app).findMembersByLoginId("alice");
         assertEquals(1, members.size());
-        assertEquals("1001", ((PrintTemplate) members.get(0)).getTitle());
+        assertEquals("1001", ((PrintTemplate) members.get(0)).getMemberId());
         assertEquals(app.getString(R.string.success_download_member), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -79,7 +79,7 @@ public class PrintTest {
     }
 
     private String receipt(PrintRecord r) {
-        return upload.buildReceiptContent(r, upload.itemRateDao.findMember("alice", r.getProductName())).toString();
+        return upload.buildReceiptContent(r, upload.memberDao.findMember("alice", r.getMemberId())).toString();
     }
 
     @Test
@@ -88,7 +88,7 @@ public class PrintTest {
         main.findViewById(R.id.btn_smsMnu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PrintRecord head = (PrintRecord) upload.selectedItems.get(0);
-        assertEquals("1001", head.getProductName());
+        assertEquals("1001", head.getMemberId());
         assertEquals(receipt(head), text(R.id.tv_itemContent));
         assertTrue(text(R.id.tv_itemContent).contains("1123  B1.0  S1  N1"));
 
@@ -126,7 +126,7 @@ public class PrintTest {
         main.findViewById(R.id.btn_skip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PrintRecord next = (PrintRecord) upload.selectedItems.get(0);
-        assertEquals("1002", next.getProductName());
+        assertEquals("1002", next.getMemberId());
         assertEquals(receipt(next), text(R.id.tv_itemContent));
 
         main.findViewById(R.id.btn_sms_and_print).performClick();
@@ -185,27 +185,27 @@ public class PrintTest {
         shadowOf(Looper.getMainLooper()).idle();
         upload = (UploadFragment) main.getSupportFragmentManager().findFragmentByTag("UploadFragment");
         ProductItem item = new ProductItem();
-        item.setName("42");
-        item.setCode("1123");
-        item.setUnit("R");
-        item.setCount(2);
-        item.setWeight(1);
-        item.setAmount(1);
+        item.setKey("42");
+        item.setNumber("1123");
+        item.setType("R");
+        item.setDate(2);
+        item.setBig(1);
+        item.setSmall(1);
         new InputDetailDao(app).saveDetail(item);
         PrintRecord record = new PrintRecord();
-        record.setBarcode("42");
-        record.setNote("Magnum");
+        record.setKey("42");
+        record.setLsf("Magnum");
         PrintTemplate member = new PrintTemplate();
-        member.setScale(1.6f);
-        member.setSpacing(0.7f);
-        member.setTopMargin(10);
-        member.setBottomMargin(15);
+        member.setBigCost(1.6f);
+        member.setSmallCost(0.7f);
+        member.setSgDiscount(10);
+        member.setMgDiscount(15);
         // 1123 R: 12 orders x date 2 -> big 24, small 24; 24 x 1.6 + 24 x 0.7
         String magnum = upload.buildReceiptContent(record, member).toString();
         assertTrue(magnum, magnum.endsWith("TTL:55.2\nAFT:46.92\n"));
-        record.setNote("SG Pools");
+        record.setLsf("SG Pools");
         assertTrue(upload.buildReceiptContent(record, member).toString().endsWith("TTL:55.2\nAFT:49.68\n"));
-        member.setTopMargin(0);
+        member.setSgDiscount(0);
         assertTrue(upload.buildReceiptContent(record, member).toString().endsWith("TTL:55.2\nAFT:55.2\n"));
     }
 }

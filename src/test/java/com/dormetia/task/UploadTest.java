@@ -159,7 +159,7 @@ public class UploadTest {
         click(R.id.btn_convert_uploaded_to_saved);
         waitUntil(() -> uploaded().getChildCount() == 0 && pending().getChildCount() == 2);
 
-        String key = ((PrintRecord) upload.savedItems.get(0)).getBarcode();
+        String key = ((PrintRecord) upload.savedItems.get(0)).getKey();
         box(0).performClick();
         click(R.id.btn_del_selected);
         waitUntil(() -> pending().getChildCount() == 1);
@@ -168,7 +168,7 @@ public class UploadTest {
         box(0).performClick();
         click(R.id.btn_upload);
         waitUntil(() -> uploaded().getChildCount() == 1);
-        String uploadedKey = ((PrintRecord) upload.uploadedItems.get(0)).getBarcode();
+        String uploadedKey = ((PrintRecord) upload.uploadedItems.get(0)).getKey();
         click(R.id.btn_del_all_uploaded);
         waitUntil(() -> uploaded().getChildCount() == 0);
         assertTrue(new UploadItemDao(app).findPending("alice", "SG Pools", true, null).isEmpty());
@@ -191,8 +191,8 @@ public class UploadTest {
         twoSavedRecords("9191", "9292");
         UploadItemDao dao = new UploadItemDao(app);
         PrintRecord bad = (PrintRecord) upload.savedItems.get(0);
-        bad.setRemark(bad.getRemark().replace("_9292_", "_92_"));   // a number of two digits
-        dao.deleteByKey(bad.getBarcode());
+        bad.setUrlDetail(bad.getUrlDetail().replace("_9292_", "_92_"));   // a number of two digits
+        dao.deleteByKey(bad.getKey());
         dao.saveUploadItem(bad, false);
         click(R.id.btn_upload_all_saved);
         waitUntil(() -> uploaded().getChildCount() == 1 && pending().getChildCount() == 1);
@@ -201,7 +201,7 @@ public class UploadTest {
         List items = new ArrayList();
         items.add(upload.savedItems.get(0));
         app.setItems(items);
-        upload.markUploaded("~~~" + bad.getBarcode());
+        upload.markUploaded("~~~" + bad.getKey());
         assertTrue(dao.findPending("alice", "SG Pools", true, null).size() == 1);
         app.setItems(items);
         upload.markUploaded("0");
@@ -215,29 +215,29 @@ public class UploadTest {
         String[][] records = {{"11", "B", "2"}, {"12", "A", "3"}, {"13", "C", "1"}};
         for (String[] r : records) {
             PrintRecord p = new PrintRecord();
-            p.setBarcode(r[0]);
-            p.setProductName(r[1]);
-            p.setDescription(r[2]);
-            p.setFootnote("alice");
-            p.setNote("Magnum");
+            p.setKey(r[0]);
+            p.setMemberId(r[1]);
+            p.setPage(r[2]);
+            p.setLoginId("alice");
+            p.setLsf("Magnum");
             dao.saveUploadItem(p, true);
             com.dormetia.data.ProductItem item = new com.dormetia.data.ProductItem();
-            item.setName(r[0]);
-            item.setCode("1234");
+            item.setKey(r[0]);
+            item.setNumber("1234");
             details.saveDetail(item);
         }
-        assertEquals("13", ((PrintRecord) dao.findPending("alice", "Magnum", true, "").get(0)).getBarcode());
-        assertEquals("12", ((PrintRecord) dao.findPending("alice", "Magnum", true, "memberid").get(0)).getBarcode());
-        assertEquals("13", ((PrintRecord) dao.findPending("alice", "Magnum", true, "page").get(0)).getBarcode());
+        assertEquals("13", ((PrintRecord) dao.findPending("alice", "Magnum", true, "").get(0)).getKey());
+        assertEquals("12", ((PrintRecord) dao.findPending("alice", "Magnum", true, "memberid").get(0)).getKey());
+        assertEquals("13", ((PrintRecord) dao.findPending("alice", "Magnum", true, "page").get(0)).getKey());
         assertTrue(dao.findPending("alice", "SG Pools", true, "").isEmpty());
         assertTrue(dao.findPending("alice", "Magnum", false, "").isEmpty());
 
         PrintRecord noKey = new PrintRecord();
-        noKey.setBarcode("");
-        noKey.setNote("Magnum");
-        noKey.setFootnote("bob");
+        noKey.setKey("");
+        noKey.setLsf("Magnum");
+        noKey.setLoginId("bob");
         dao.saveUploadItem(noKey, true);
-        noKey.setFootnote("alice");
+        noKey.setLoginId("alice");
         dao.saveUploadItem(noKey, true);
 
         dao.deleteUploaded("alice", "Magnum", true);
