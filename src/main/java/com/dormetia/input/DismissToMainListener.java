@@ -22,9 +22,9 @@ class DismissToMainListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) 
 	{
 		dialog.dismiss();
-		Intent intent2 = new Intent(owner.getActivity(), MainActivity.class);
-		intent2.putExtra("from", owner.fromSource);
-		owner.getActivity().startActivity(intent2);
+		Intent intent = new Intent(owner.getActivity(), MainActivity.class);
+		intent.putExtra("from", owner.fromSource);
+		owner.getActivity().startActivity(intent);
 		owner.getActivity().finish();
 	}
 }

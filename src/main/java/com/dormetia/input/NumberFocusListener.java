@@ -29,9 +29,9 @@ class NumberFocusListener implements OnFocusChangeListener
 	public void onFocusChange(View v, boolean hasFocus) 
 	{
 		if (hasFocus) {
-			String str = owner.getCellText(index, 2);
+			String number = owner.getCellText(index, 2);
 			// The "#" placeholder is removed on focus so typing starts from a blank cell.
-			if(str.equalsIgnoreCase("#")) {
+			if(number.equalsIgnoreCase("#")) {
 				owner.setCellText(index, 2, "");
 			}
 			owner.setCellBackground(Color.WHITE);
@@ -41,14 +41,14 @@ class NumberFocusListener implements OnFocusChangeListener
 			textField.setSelection(textField.length());
 			new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_number, owner).show();
 		} else {
-			String accText = owner.getCellText(index, 2);
-			if(StringUtils.isEmpty(accText)) {
+			String number = owner.getCellText(index, 2);
+			if(StringUtils.isEmpty(number)) {
 				owner.setCellText(index, 2, "#");
 			}
 			// This re-read sees any "#" just written. "#" has no "x", so an empty or "G" type then
 			// becomes "N".
-			accText = owner.getCellText(index, 2);
-			if(accText.toLowerCase().indexOf("x") > -1) {
+			number = owner.getCellText(index, 2);
+			if(number.toLowerCase().indexOf("x") > -1) {
 				owner.setCellText(index, 5, "G");
 			} else {
 				String typeText = owner.getCellText(index, 5);

@@ -8,7 +8,7 @@ import com.dormetia.common.StringUtils;
 
 /**
  * Keeps typed numbers at or above minValue and passes each non-empty text to the owner's item at
- * column, field 1. Empty text stores nothing.
+ * row, field 1. Empty text stores nothing.
  */
 class NumberTextWatcher implements TextWatcher 
 {
@@ -18,15 +18,15 @@ class NumberTextWatcher implements TextWatcher
 	
 	final EditText textField;
 	
-	final int column;
+	final int row;
 	
 	NumberTextWatcher(final InputDetailFragment owner, final int minValue, final EditText textField,
-			final int column)
+			final int row)
 	{
 		this.owner = owner;
 		this.minValue = minValue;
 		this.textField = textField;
-		this.column = column;
+		this.row = row;
 	}
 	
 	@Override
@@ -38,7 +38,7 @@ class NumberTextWatcher implements TextWatcher
 				// For example, minValue 1 and typed "0" set the field to "1".
 				textField.setText(minValue + "");
 			}
-			owner.updateItemField(column, 1, textField.getText().toString());
+			owner.updateItemField(row, 1, textField.getText().toString());
 		}
 	}
 	

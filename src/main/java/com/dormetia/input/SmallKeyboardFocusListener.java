@@ -40,8 +40,8 @@ class SmallKeyboardFocusListener implements OnFocusChangeListener
 			textField.setSelection(textField.length());
 			new KeyboardController(owner.keyboardView, owner.getActivity(), R.xml.keyboard_small, owner).show();
 		} else {
-			String day = owner.getCellText(index, 4);
-			if(StringUtils.isEmpty(day))
+			String small = owner.getCellText(index, 4);
+			if(StringUtils.isEmpty(small))
 				owner.setCellText(index, 4, Integer.toString(0));
 		}
 	}

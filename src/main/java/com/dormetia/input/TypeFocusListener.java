@@ -40,9 +40,9 @@ class TypeFocusListener implements OnFocusChangeListener
 			String typeText = owner.getCellText(index, 5);
 			if(StringUtils.isEmpty(typeText))
 				owner.setCellText(index, 5, "N");
-			String accText = owner.getCellText(index, 2);
+			String numberText = owner.getCellText(index, 2);
 			// For example, column 2 "12x" gives "G", and "12" with type "g" gives "N".
-			if(accText.toLowerCase().indexOf("x") > -1) {
+			if(numberText.toLowerCase().indexOf("x") > -1) {
 				owner.setCellText(index, 5, "G");
 			} else {
 				if(typeText.equalsIgnoreCase("g")) {

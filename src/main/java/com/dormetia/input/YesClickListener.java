@@ -9,18 +9,18 @@ import com.dormetia.MainActivity;
  * Confirms clearing. Returns to MainActivity without saving, so unsaved edits are discarded.
  */
 class YesClickListener implements android.content.DialogInterface.OnClickListener {
-    final InputDetailFragment row;
+    final InputDetailFragment owner;
 
-    YesClickListener(InputDetailFragment row) {
-        this.row = row;
+    YesClickListener(InputDetailFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Intent intent = new Intent(row.getActivity(), MainActivity.class);
-        intent.putExtra("from", row.fromSource);
-        row.getActivity().startActivity(intent);
-        row.getActivity().finish();
+        Intent intent = new Intent(owner.getActivity(), MainActivity.class);
+        intent.putExtra("from", owner.fromSource);
+        owner.getActivity().startActivity(intent);
+        owner.getActivity().finish();
     }
 }

@@ -36,12 +36,12 @@ public class SearchFragment extends BaseFragment {
 		webLayout.setOnClickListener(this);
 		app=(MyApp) getActivity().getApplicationContext();
 		info=app.getUserInfo();
-		String orgId=info.getUrl();
-		String userName=info.getLoginId();
+		String serverUrl=info.getUrl();
+		String loginId=info.getLoginId();
 		String password=info.getPassword();
-		String code=info.getAccType();
+		String accType=info.getAccType();
 		String uuid=com.dormetia.common.CommonUtils.getDeviceUuid();
-		url=String.format(getString(R.string.url_page_search), orgId ,Uri.encode(userName) ,code,uuid);
+		url=String.format(getString(R.string.url_page_search), serverUrl ,Uri.encode(loginId) ,accType,uuid);
 		postData=("pwd="+Uri.encode(password)).getBytes();
 		return view;
 	}
@@ -62,12 +62,12 @@ public class SearchFragment extends BaseFragment {
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);  
-		int mDensity = metrics.densityDpi;  
-		if (mDensity == 160) {  
+		int density = metrics.densityDpi;  
+		if (density == 160) {  
 		  webSettings.setDefaultZoom(ZoomDensity.MEDIUM);  
-		} else if (mDensity == 120) {  
+		} else if (density == 120) {  
 		  webSettings.setDefaultZoom(ZoomDensity.CLOSE);  
-		}else if(mDensity>=240){
+		}else if(density>=240){
 			webSettings.setDefaultZoom(ZoomDensity.FAR);  
 			
 		}

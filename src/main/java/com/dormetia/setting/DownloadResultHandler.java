@@ -13,8 +13,8 @@ class DownloadResultHandler implements Runnable {
 
 	final DownloadThread thread;
 
-	DownloadResultHandler(DownloadThread downloadthread) {
-		this.thread = downloadthread;
+	DownloadResultHandler(DownloadThread thread) {
+		this.thread = thread;
 	}
 
 	@Override
@@ -47,32 +47,32 @@ class DownloadResultHandler implements Runnable {
 									String[] keyValues = configData.split("\\$\\$\\$");
 									if (keyValues.length >= 8) {
 										
-										String template_id = keyValues[0];
-										String text_size = keyValues[1];
-										String line_space = keyValues[2];
-										String title = keyValues[3];
-										String footer = keyValues[4];
-										String user_info = keyValues[5];
-										String st_margin = keyValues[6];
-										String bm_margin = keyValues[7];
+										String memberId = keyValues[0];
+										String bigCost = keyValues[1];
+										String smallCost = keyValues[2];
+										String userName = keyValues[3];
+										String areaCode = keyValues[4];
+										String phone = keyValues[5];
+										String sgDiscount = keyValues[6];
+										String mgDiscount = keyValues[7];
 										
-										Log.i("Morgan", "acctype:"+accType+"|memberid:"+template_id+"|bigcost:"+text_size+"|smallcost:"+line_space
-												+"|usename:"+title
-												+"|aracode:"+footer
-												+"|phone:"+user_info
-												+"|sgDiscount:"+st_margin
-												+"|mgDiscount:"+bm_margin);
+										Log.i("Morgan", "acctype:"+accType+"|memberid:"+memberId+"|bigcost:"+bigCost+"|smallcost:"+smallCost
+												+"|usename:"+userName
+												+"|aracode:"+areaCode
+												+"|phone:"+phone
+												+"|sgDiscount:"+sgDiscount
+												+"|mgDiscount:"+mgDiscount);
 										
 										PrintTemplate member=new PrintTemplate();
-										member.setAreaCode(footer);
-										member.setBigCost(Float.parseFloat(text_size));
+										member.setAreaCode(areaCode);
+										member.setBigCost(Float.parseFloat(bigCost));
 										member.setLoginId(thread.loginId);
-										member.setMemberId(template_id);
-										member.setSmallCost(Float.parseFloat(line_space));
-										member.setUserName(title);
-										member.setPhone(user_info);
-										member.setSgDiscount(Float.parseFloat(st_margin));
-										member.setMgDiscount(Float.parseFloat(bm_margin));
+										member.setMemberId(memberId);
+										member.setSmallCost(Float.parseFloat(smallCost));
+										member.setUserName(userName);
+										member.setPhone(phone);
+										member.setSgDiscount(Float.parseFloat(sgDiscount));
+										member.setMgDiscount(Float.parseFloat(mgDiscount));
 										
 										thread.fragment.memberDb.saveMember(member);
 										

@@ -72,28 +72,26 @@ public class SettingFragment extends BaseFragment {
 
 	final void connect() {
 
-		String str1 = getInputUrl();
-		String str2 = getLoginId();
-		String str3 = pwdField.getText().toString().trim();
-		if (StringUtils.isEmpty(str1))
+		String serverUrl = getInputUrl();
+		String loginId = getLoginId();
+		String password = pwdField.getText().toString().trim();
+		if (StringUtils.isEmpty(serverUrl))
 			Toast.makeText(getActivity(), R.string.text_invalidUrl, 0).show();
-		else if (StringUtils.isEmpty(str2)|| StringUtils.isEmpty(str3))
+		else if (StringUtils.isEmpty(loginId)|| StringUtils.isEmpty(password))
 			Toast.makeText(getActivity(), R.string.text_emptyNoSave,
 					0).show();
 		else {
 			
 			String uuid=com.dormetia.common.CommonUtils.getDeviceUuid();
 			String requestUrl = String.format(
-					getString(R.string.url_download_member), str1, Uri.encode(str2), uuid);
+					getString(R.string.url_download_member), serverUrl, Uri.encode(loginId), uuid);
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setProgressStyle(0);
 			progressDialog.setTitle(getActivity().getString(R.string.text_plzWait));
 			progressDialog.setMessage(getActivity().getString(R.string.text_plzWait));
 			progressDialog.show();
 			
-			DownloadThread downloadthread = new DownloadThread(this, requestUrl, str2, str3,
-					str1);
-			downloadthread.start();
+			new DownloadThread(this, requestUrl, loginId, password, serverUrl).start();
 			
 		}
 	}
@@ -154,28 +152,28 @@ public class SettingFragment extends BaseFragment {
 		daysSpinner.setAdapter(daysAdapter);
 		daysSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
 
-		Bundle bundle1 = getArguments();
-		if (bundle1 != null) {
-			String url = bundle1.getString("url");
+		Bundle arguments = getArguments();
+		if (arguments != null) {
+			String url = arguments.getString("url");
 			if (url.startsWith("http://"))
 				url = url.substring("http://".length());
 			
 			urlField.setText(url);
-			Boolean isSavePwd = bundle1.getBoolean("issavepwd", false);
+			boolean isSavePwd = arguments.getBoolean("issavepwd", false);
 			if (isSavePwd) {
-				pwdField.setText(bundle1.getString("pwd"));
+				pwdField.setText(arguments.getString("pwd"));
 				savePwdToggle.setChecked(true);
 			} else {
 				pwdField.setText("");
 				savePwdToggle.setChecked(false);
 			}
-			loginIdField.setText(bundle1.getString("loginid"));
+			loginIdField.setText(arguments.getString("loginid"));
 
-			String defaultday = bundle1.getString("defaultday");
+			String defaultDay = arguments.getString("defaultday");
 			if (daysAdapter != null && daysAdapter.getCount() > 0) {
 				for (int i = 0; i < daysAdapter.getCount(); i++) {
 					String day = daysAdapter.getItem(i).toString();
-					if (defaultday.equalsIgnoreCase(day)) {
+					if (defaultDay.equalsIgnoreCase(day)) {
 						daysSpinner.setSelection(i, true);
 						break;
 					}

@@ -16,8 +16,8 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
         this.fragment = fragment;
     }
     @Override
-    public void onItemSelected(AdapterView arg0, View arg1, int arg2,
-            long arg3) {
+    public void onItemSelected(AdapterView parent, View view, int position,
+            long id) {
         // reload items
         fragment.allSelected = false;
         fragment.loadUploadedItems();
@@ -27,7 +27,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     }
     
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
         // nothing selected
         
     }

@@ -374,13 +374,13 @@ public class UploadFragment extends Fragment implements View.OnClickListener
   /**
    * The argument order must match the positional placeholders in R.string.url_submit_data.
    */
-  String buildSubmitUrl(String site, String price, String discount, String number)
+  String buildSubmitUrl(String lsf, String in, String dis, String details)
   {
-    String host = session.getUrl();
-    String sign_in = session.getLoginId();
-    String group = session.getAccType();
+    String serverUrl = session.getUrl();
+    String loginId = session.getLoginId();
+    String accType = session.getAccType();
     String device = AppInfo.getAppId();
-    return String.format(getString(R.string.url_submit_data), new Object[] {host, Uri.encode(sign_in), group, site, price, discount, device, number});
+    return String.format(getString(R.string.url_submit_data), new Object[] {serverUrl, Uri.encode(loginId), accType, lsf, in, dis, device, details});
   }
 
 
@@ -781,9 +781,9 @@ public class UploadFragment extends Fragment implements View.OnClickListener
 
 
   @Override
-  public void onClick(View no)
+  public void onClick(View view)
   {
-    switch(no.getId())
+    switch(view.getId())
     {
     case R.id.btn_upload:
       uploadSelected();
