@@ -95,8 +95,7 @@ public class MainActivity extends FragmentActivity implements IndexCallback {
     private void scheduleRadioEnable() {
         // The Handler is created on the main thread, so RadioEnabler runs on the UI thread after
         // onCreate has returned.
-        final Handler handler = new Handler();
-        handler.postDelayed(new RadioEnabler(this), 100);
+        new Handler().postDelayed(new RadioEnabler(this), 100);
     }
 
     /**

@@ -62,7 +62,7 @@ public class HttpClientUtil {
 		if (headers != null) {
 			Iterator<String> iter = headers.keySet().iterator();
 			while(iter.hasNext()){
-				String key = (String)iter.next();
+				String key = iter.next();
 				String value = (String)headers.get(key);
 				nvps.add(new BasicNameValuePair(key,value));
 			}

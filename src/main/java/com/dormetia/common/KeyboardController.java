@@ -1,6 +1,5 @@
 package com.dormetia.common;
 
-import android.app.Activity;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -13,7 +12,6 @@ import android.view.View;
 public class KeyboardController {
 	private Keyboard keyboard;
 	private KeyboardView keyboardView;
-	private Activity activity;
 	private Context context;
 	KeyActionListener keyListener;
 	public boolean visible = false;
@@ -21,7 +19,6 @@ public class KeyboardController {
 
 	public KeyboardController(KeyboardView keyboardView, Context context,
 			int keyboardResId, KeyActionListener keyActionListener) {
-		this.activity = activity;
 		this.context = context;
 		this.keyListener = keyActionListener;
 		// The keyboard must be built before setKeyboard attaches it to the view.

@@ -36,7 +36,7 @@ class BigKeyboardFocusListener implements View.OnFocusChangeListener {
         } else {
             if (StringUtils.isEmpty(fragment.getCellText(row, 3))) {
                 // Float.toString(0f) is "0.0", which trims to "0".
-                fragment.setCellText(row, 3, fragment.trimZeroSuffix(Float.toString((float) 0)));
+                fragment.setCellText(row, 3, fragment.trimZeroSuffix(Float.toString(0f)));
             }
         }
     }

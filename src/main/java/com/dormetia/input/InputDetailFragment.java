@@ -148,7 +148,7 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 					if (type.equalsIgnoreCase("r")) {
 						String[] b = new String[len];
 						for (int k = 0; k < len; k++) {
-							b[k] = number.substring(0 + k, k + 1);
+							b[k] = number.substring(k, k + 1);
 						}
 						for (int k = 0; k < len; k++) {
 							for (int l = 0; l < len; l++) {
@@ -453,8 +453,8 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 					emptyItem.setKey(key);
 					emptyItem.setDate(defaultCount);
 					emptyItem.setNumber("#");
-					emptyItem.setBig(Float.parseFloat("0"));
-					emptyItem.setSmall(Integer.parseInt("0"));
+					emptyItem.setBig(0);
+					emptyItem.setSmall(0);
 					emptyItem.setType("N");
 					items.add(emptyItem);
 				}
@@ -591,8 +591,8 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 			emptyItem.setKey(key);
 			emptyItem.setDate(defaultCount);
 			emptyItem.setNumber("#");
-			emptyItem.setBig(Float.parseFloat("0"));
-			emptyItem.setSmall(Integer.parseInt("0"));
+			emptyItem.setBig(0);
+			emptyItem.setSmall(0);
 			emptyItem.setType("N");
 			items.add(emptyItem);
 		}

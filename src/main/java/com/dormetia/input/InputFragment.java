@@ -213,9 +213,7 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 	public void onKey(int keyCode, int[] keyCodes) {
 		Editable editable = activeField.getText();		
 		if (keyCode == Keyboard.KEYCODE_CANCEL) {
-			KeyboardController controller = new KeyboardController(
-					keyboardView, this.getActivity(), R.xml.keyboard, this);
-			controller.hide();
+			new KeyboardController(keyboardView, this.getActivity(), R.xml.keyboard, this).hide();
 		} else if (keyCode == Keyboard.KEYCODE_DELETE) {
 			// The caret goes to the end first so that delete always removes the last character.
 			if ((activeField != null) && (activeField.length() > 0)) {
@@ -296,13 +294,11 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 		switch (view.getId()) {
 			case R.id.et_account:
 				activeField = accountField;
-				KeyboardController accountKeyCon = new KeyboardController(keyboardView, this.getActivity(), R.xml.keyboard, this);
-				accountKeyCon.show();
+				new KeyboardController(keyboardView, this.getActivity(), R.xml.keyboard, this).show();
 				break;
 			case R.id.et_page:
 				activeField = pageField;
-				KeyboardController pageKeyCon = new KeyboardController(keyboardView, this.getActivity(), R.xml.keyboard, this);
-				pageKeyCon.show();
+				new KeyboardController(keyboardView, this.getActivity(), R.xml.keyboard, this).show();
 				break;
 		}
 		return false;

@@ -34,7 +34,7 @@ class NumberTextWatcher implements TextWatcher
 	{
 		String str = editable.toString();
 		if(!StringUtils.isEmpty(str)) {
-			if(Integer.valueOf(Integer.parseInt(str)) < minValue) {
+			if(Integer.parseInt(str) < minValue) {
 				// For example, minValue 1 and typed "0" set the field to "1".
 				textField.setText(minValue + "");
 			}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.dormetia.R;
 import com.dormetia.base.BaseFragment;
+import com.dormetia.common.CommonUtils;
 import com.dormetia.common.MyApp;
 import com.dormetia.data.Account;
 
@@ -40,7 +41,7 @@ public class SearchFragment extends BaseFragment {
 		String loginId=info.getLoginId();
 		String password=info.getPassword();
 		String accType=info.getAccType();
-		String uuid=com.dormetia.common.CommonUtils.getDeviceUuid();
+		String uuid=CommonUtils.getDeviceUuid();
 		url=String.format(getString(R.string.url_page_search), serverUrl ,Uri.encode(loginId) ,accType,uuid);
 		postData=("pwd="+Uri.encode(password)).getBytes();
 		return view;

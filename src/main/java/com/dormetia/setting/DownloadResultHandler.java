@@ -95,7 +95,7 @@ class DownloadResultHandler implements Runnable {
 				}
 			}
 
-			thread.fragment.defaultDay = (String) thread.fragment.daysSpinner
+			thread.fragment.defaultDay = thread.fragment.daysSpinner
 					.getSelectedItem().toString();
 
 			Account info = new Account();

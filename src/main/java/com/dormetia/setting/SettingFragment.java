@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 import com.dormetia.R;
 import com.dormetia.base.BaseFragment;
 import com.dormetia.callback.IndexCallback;
+import com.dormetia.common.CommonUtils;
 import com.dormetia.common.MyApp;
 import com.dormetia.common.StringUtils;
 import com.dormetia.db.MemberDao;
@@ -39,9 +40,9 @@ public class SettingFragment extends BaseFragment {
 	Handler handler;
 	ProgressDialog progressDialog;
 	boolean savePwd = false;
-	com.dormetia.db.MemberDao memberDb;
+	MemberDao memberDb;
 
-	com.dormetia.callback.IndexCallback callback;
+	IndexCallback callback;
 
 
 	MyApp app;
@@ -55,7 +56,7 @@ public class SettingFragment extends BaseFragment {
 		if (TextUtils.isEmpty(s))
 			return null;
 		else
-			return com.dormetia.common.CommonUtils.formatUrl(s);
+			return CommonUtils.formatUrl(s);
 	}
 
 	final void hideKeyboard() {
@@ -82,7 +83,7 @@ public class SettingFragment extends BaseFragment {
 					0).show();
 		else {
 			
-			String uuid=com.dormetia.common.CommonUtils.getDeviceUuid();
+			String uuid=CommonUtils.getDeviceUuid();
 			String requestUrl = String.format(
 					getString(R.string.url_download_member), serverUrl, Uri.encode(loginId), uuid);
 			progressDialog = new ProgressDialog(getActivity());

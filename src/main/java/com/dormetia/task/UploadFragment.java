@@ -380,7 +380,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     String loginId = session.getLoginId();
     String accType = session.getAccType();
     String device = AppInfo.getAppId();
-    return String.format(getString(R.string.url_submit_data), new Object[] {serverUrl, Uri.encode(loginId), accType, lsf, in, dis, device, details});
+    return String.format(getString(R.string.url_submit_data), serverUrl, Uri.encode(loginId), accType, lsf, in, dis, device, details);
   }
 
 
@@ -435,14 +435,13 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             {
               for(int i = 0; i < len; i++)
               {
-                digits[i] = number.substring(i + 0, (i + step) + 0);
+                digits[i] = number.substring(i, i + step);
               }
 
               // count pairs of repeated digits
               for(int i = 0; i < len; i++)
               {
-                int j = 0;
-                for(; j < len; j++)
+                for(int j = 0; j < len; j++)
                   if((i != j) && (digits[i].equalsIgnoreCase(digits[j])))
                   {
                     d++;
@@ -517,9 +516,9 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             }
             // Example: type "r", number 1123 (multi 12), date 2 (d 2), big 1, small 0.5. Then b
             // = 24 and s = 12, and with both scales at 1 the amount is 36.
-            b = (multi * detail.getBig()) * (float)d;
+            b = (multi * detail.getBig()) * d;
             bTotal = bTotal + b;
-            s = (float)d * (multi * detail.getSmall());
+            s = d * (multi * detail.getSmall());
             sTotal = sTotal + s;
             // For "k" the member's costs are ignored.
             if(type.equalsIgnoreCase("k"))
@@ -583,7 +582,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
       {
         uploadedItemDao.markUploaded(r.getKey(), true);
       }
-      else if(failed.indexOf((new StringBuilder("~~~")).append(r.getKey()).toString()) <= -1)
+      else if(failed.indexOf("~~~" + r.getKey()) <= -1)
       {
         uploadedItemDao.markUploaded(r.getKey(), true);
       }
@@ -608,9 +607,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     }
     else
     {
-      String r;
-      r = resp.substring(0, resp.indexOf(".0"));
-      return r;
+      return resp.substring(0, resp.indexOf(".0"));
     }
   }
 
@@ -623,9 +620,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     }
     else
     {
-      String r;
-      r = resp.substring(0, resp.indexOf(".0"));
-      return r;
+      return resp.substring(0, resp.indexOf(".0"));
     }
   }
 
@@ -753,8 +748,6 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     adapter = ArrayAdapter.createFromResource(this.getActivity(), R.array.lsfValue, android.R.layout.simple_spinner_item);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     spinner.setAdapter(adapter);
-    if(this.getArguments() != null)
-      ;
     loadUploadedItems();
     loadSavedItems();
   }
@@ -839,8 +832,8 @@ public class UploadFragment extends Fragment implements View.OnClickListener
           PrintRecord r = (PrintRecord)savedItems.get(i);
           // Row views use the key parsed as an int as their view id, so keys must be
           // numeric or parseInt throws.
-          View v = (View)uploadItemsLayout.findViewById(Integer.parseInt((new StringBuilder(String.valueOf(r.getKey()))).toString()));
-          if((v != null) && ((CheckBox)v.findViewById(R.id.cb_upload) != null))
+          View v = uploadItemsLayout.findViewById(Integer.parseInt(r.getKey()));
+          if((v != null) && (v.findViewById(R.id.cb_upload) != null))
           {
             ((CheckBox)v.findViewById(R.id.cb_upload)).setChecked(true);
           }
@@ -862,8 +855,8 @@ public class UploadFragment extends Fragment implements View.OnClickListener
         for(int i = 0; i < savedItems.size(); i++)
         {
           PrintRecord r = (PrintRecord)savedItems.get(i);
-          View v = (View)uploadItemsLayout.findViewById(Integer.parseInt((new StringBuilder(String.valueOf(r.getKey()))).toString()));
-          if((v != null) && ((CheckBox)v.findViewById(R.id.cb_upload) != null))
+          View v = uploadItemsLayout.findViewById(Integer.parseInt(r.getKey()));
+          if((v != null) && (v.findViewById(R.id.cb_upload) != null))
           {
             ((CheckBox)v.findViewById(R.id.cb_upload)).setChecked(false);
           }

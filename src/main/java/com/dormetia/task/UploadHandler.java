@@ -22,7 +22,6 @@ class UploadHandler extends Handler {
     }
     @Override
     public void handleMessage(Message msg) {
-        UploadFragment host = (UploadFragment) fragmentRef.get();
         switch(msg.what) {
             // For these two message codes it re-enables the SMS/print buttons. arg1 is only
             // logged.
