@@ -64,11 +64,11 @@ public class SearchFragment extends BaseFragment {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);  
 		int density = metrics.densityDpi;  
-		if (density == 160) {  
+		if (density == DisplayMetrics.DENSITY_MEDIUM) {  
 		  webSettings.setDefaultZoom(ZoomDensity.MEDIUM);  
-		} else if (density == 120) {  
+		} else if (density == DisplayMetrics.DENSITY_LOW) {  
 		  webSettings.setDefaultZoom(ZoomDensity.CLOSE);  
-		}else if(density>=240){
+		}else if(density>=DisplayMetrics.DENSITY_HIGH){
 			webSettings.setDefaultZoom(ZoomDensity.FAR);  
 			
 		}

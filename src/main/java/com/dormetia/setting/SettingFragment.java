@@ -2,6 +2,7 @@ package com.dormetia.setting;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class SettingFragment extends BaseFragment {
 			if (inputMethodManager.isActive())
 				try {
 					inputMethodManager.hideSoftInputFromWindow(getActivity()
-							.getCurrentFocus().getWindowToken(), 2);
+							.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
@@ -77,17 +78,17 @@ public class SettingFragment extends BaseFragment {
 		String loginId = getLoginId();
 		String password = pwdField.getText().toString().trim();
 		if (StringUtils.isEmpty(serverUrl))
-			Toast.makeText(getActivity(), R.string.text_invalidUrl, 0).show();
+			Toast.makeText(getActivity(), R.string.text_invalidUrl, Toast.LENGTH_SHORT).show();
 		else if (StringUtils.isEmpty(loginId)|| StringUtils.isEmpty(password))
 			Toast.makeText(getActivity(), R.string.text_emptyNoSave,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		else {
 			
 			String uuid=CommonUtils.getDeviceUuid();
 			String requestUrl = String.format(
 					getString(R.string.url_download_member), serverUrl, Uri.encode(loginId), uuid);
 			progressDialog = new ProgressDialog(getActivity());
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle(getActivity().getString(R.string.text_plzWait));
 			progressDialog.setMessage(getActivity().getString(R.string.text_plzWait));
 			progressDialog.show();
@@ -107,7 +108,7 @@ public class SettingFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewgroup,
 			Bundle bundle) {
 		inputMethodManager = ((InputMethodManager) getActivity()
-				.getSystemService("input_method"));
+				.getSystemService(Context.INPUT_METHOD_SERVICE));
 
 		app = (MyApp) getActivity().getApplicationContext();
 
@@ -196,7 +197,7 @@ public class SettingFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (keyboardView != null && keyboardView.getVisibility() == 0)
-			keyboardView.setVisibility(8);
+		if (keyboardView != null && keyboardView.getVisibility() == View.VISIBLE)
+			keyboardView.setVisibility(View.GONE);
 	}
 }

@@ -194,7 +194,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
     {
       refreshItemList();
       progressDialog = new ProgressDialog(getActivity());
-      progressDialog.setProgressStyle(0);
+      progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       progressDialog.setCancelable(false);
       progressDialog.setTitle(getActivity().getString(R.string.text_plzWait));
       progressDialog.setMessage(getActivity().getString(R.string.text_plzWait));
@@ -329,7 +329,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
         n = note;
       }
       progressDialog = new ProgressDialog(getActivity());
-      progressDialog.setProgressStyle(0);
+      progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       progressDialog.setCancelable(false);
       progressDialog.setTitle(getActivity().getString(R.string.text_plzWait));
       progressDialog.setMessage(getActivity().getString(R.string.text_plzWait));
@@ -532,7 +532,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
             total += amount;
             // Rounded half-up to 2 decimals after every line, so TTL is the sum of the running
             // rounded values.
-            total = (new BigDecimal(total)).setScale(2, 4).floatValue();
+            total = (new BigDecimal(total)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             sb.append(detail.getNumber()).append("  ")
               .append("B").append(detail.getBig()).append("  ")
               .append("S").append(detail.getSmall()).append("  ")
@@ -550,13 +550,13 @@ public class UploadFragment extends Fragment implements View.OnClickListener
           if (member.getMgDiscount() > 0.0F)
           {
             aftAmount *= (1 - (member.getMgDiscount() / 100));
-            aftAmount = (new BigDecimal(aftAmount)).setScale(2, 4).floatValue();
+            aftAmount = (new BigDecimal(aftAmount)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
           }
         }
         else if (member.getSgDiscount() > 0.0F)
         {
           aftAmount *= (1 - (member.getSgDiscount() / 100));
-          aftAmount = (new BigDecimal(aftAmount)).setScale(2, 4).floatValue();
+          aftAmount = (new BigDecimal(aftAmount)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         }
         sb.append("TTL:" + total).append("\n");
         sb.append("AFT:" + aftAmount).append("\n");
