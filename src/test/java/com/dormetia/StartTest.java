@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start, Settings/connect, tabs and back (jobs 1 to 3). */
+/** Start, Settings/connect, tabs and back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

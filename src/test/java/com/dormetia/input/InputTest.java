@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Input screen and the entry grid (jobs 4 and 5). */
+/** The Input screen and the entry grid. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
 

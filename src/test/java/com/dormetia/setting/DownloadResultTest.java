@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Answers to the member download that the server stand-in does not give (job 2). */
+/** Answers to the member download that the server stand-in does not give. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadResultTest {
 

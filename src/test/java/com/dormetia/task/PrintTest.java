@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The SMS / print queue and the Bluetooth printer (jobs 8 and 10). */
+/** The SMS / print queue and the Bluetooth printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest {
 

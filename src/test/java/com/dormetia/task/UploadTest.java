@@ -43,7 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
-/** The upload screen, the upload itself and the Search page (jobs 6, 7 and 9). */
+/** The upload screen, the upload itself and the Search page. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
