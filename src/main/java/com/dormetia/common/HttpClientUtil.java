@@ -54,16 +54,16 @@ public class HttpClientUtil {
 	 * The map entries are sent as UTF-8 url-encoded form fields, not as HTTP headers. Returns the
 	 * body on status 200, or null when the entity is not streaming. Any other status throws.
 	 */
-	public static String postForm(String url,HashMap headers) throws Exception{
+	public static String postForm(String url,HashMap fields) throws Exception{
 		// Each call replaces the shared client and shuts down the connections of the previous one.
 		initClient();
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> nvps = new ArrayList();
-		if (headers != null) {
-			Iterator<String> iter = headers.keySet().iterator();
+		if (fields != null) {
+			Iterator<String> iter = fields.keySet().iterator();
 			while(iter.hasNext()){
 				String key = iter.next();
-				String value = (String)headers.get(key);
+				String value = (String)fields.get(key);
 				nvps.add(new BasicNameValuePair(key,value));
 			}
 		}

@@ -32,7 +32,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		return val == 1;
 	}
 
-	public void close2() {
+	public void closeDatabase() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.close();
 	}
@@ -62,7 +62,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	}
 
 	// the database stays open; the caller closes the returned cursor
-	public Cursor query2(String table, String[] columns, String selection,
+	public Cursor query(String table, String[] columns, String selection,
 			String[] selectionArgs, String orderBy) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.query(table, columns, selection, selectionArgs,

@@ -39,7 +39,7 @@ public class InputDetailDao extends DbHelper {
 
 	public List queryByKey(String key) {
 		List result = new ArrayList();
-		Cursor cursor = this.query2("inputdetail", null,
+		Cursor cursor = this.query("inputdetail", null,
 				"key=?", new String[] { key }, null);
 		while (cursor.moveToNext()) {
 			ProductItem data = new ProductItem();

@@ -45,7 +45,7 @@ public class MemberDao extends DbHelper {
 	public boolean existsMember(String loginId, String memberId) {
 		boolean result = false;
 
-		Cursor cursor = this.query2("member", new String[] {
+		Cursor cursor = this.query("member", new String[] {
 				"id", "memberid", "bigcost",
 				"smallcost", "aracode",
 				"username", "loginid", "phone" , "sgdiscount", "mgdiscount"},
@@ -65,7 +65,7 @@ public class MemberDao extends DbHelper {
 	public PrintTemplate findMember(String loginId, String memberId) {
 		PrintTemplate result = null;
 
-		Cursor cursor = this.query2("member", new String[] {
+		Cursor cursor = this.query("member", new String[] {
 				"id", "memberid", "bigcost",
 				"smallcost", "aracode",
 				"username", "loginid", "phone" , "sgdiscount", "mgdiscount"},
@@ -107,7 +107,7 @@ public class MemberDao extends DbHelper {
 	public List findMembersByLoginId(String loginId) {
 		List result = new ArrayList();
 
-		Cursor cursor = this.query2("member", new String[] {
+		Cursor cursor = this.query("member", new String[] {
 				"id", "memberid", "bigcost",
 				"smallcost", "aracode",
 				"username", "loginid", "phone" , "sgdiscount", "mgdiscount"},

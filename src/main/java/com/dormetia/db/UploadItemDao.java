@@ -20,19 +20,19 @@ public class UploadItemDao extends DbHelper {
 	}
 
 	/**
-	 * Filters by login, upload flag and the lsf column, which receives pageNo. A blank order falls
+	 * Filters by login, upload flag and the lsf column. A blank order falls
 	 * back to "id desc", newest first.
 	 */
-	public List findPending(String loginId, String pageNo, boolean isUploaded,
+	public List findPending(String loginId, String lsf, boolean isUploaded,
 			String orderByCol) {
 		if (StringUtils.isBlank(orderByCol))
 			orderByCol = "id desc";
 		List result = new ArrayList();
 		// The flag is passed as the string "1" or "0" because selection arguments are strings.
-		Cursor cursor = this.query2("uploaditem", null,
+		Cursor cursor = this.query("uploaditem", null,
 				"loginid=? and uploadedFlag=? and lsf=?", new String[] {
 						loginId, Integer.toString(boolToInt(isUploaded)),
-						pageNo }, orderByCol);
+						lsf }, orderByCol);
 		while (cursor.moveToNext()) {
 			PrintRecord uploadItem = new PrintRecord();
 
@@ -77,16 +77,15 @@ public class UploadItemDao extends DbHelper {
 	}
 
 	/**
-	 * The first argument is matched against the key column, not against loginid. A blank order
-	 * falls back to newest id first.
+	 * A blank order falls back to newest id first.
 	 */
-	public List findByKey(String loginId, boolean isUploaded, String orderByCol) {
+	public List findByKey(String key, boolean isUploaded, String orderByCol) {
 		if (StringUtils.isBlank(orderByCol))
 			orderByCol = "id desc";
 		List result = new ArrayList();
-		Cursor cursor = this.query2("uploaditem", null,
+		Cursor cursor = this.query("uploaditem", null,
 				"key=? and uploadedFlag=?",
-				new String[] { loginId, Integer.toString(boolToInt(isUploaded)) },
+				new String[] { key, Integer.toString(boolToInt(isUploaded)) },
 				orderByCol);
 		while (cursor.moveToNext()) {
 			PrintRecord uploadItem = new PrintRecord();
@@ -163,11 +162,11 @@ public class UploadItemDao extends DbHelper {
 	 * For each matching row that has a key, inputdetail rows with the same key are removed first, then the
 	 * uploaditem rows sharing that key.
 	 */
-	public void deleteUploaded(String loginId, String pageNo, boolean isUploaded) {
-		Cursor cursor = this.query2("uploaditem", null,
+	public void deleteUploaded(String loginId, String lsf, boolean isUploaded) {
+		Cursor cursor = this.query("uploaditem", null,
 				"loginid=? and uploadedFlag=? and lsf=?", new String[] {
 						loginId, Integer.toString(boolToInt(isUploaded)),
-						pageNo }, "id desc");
+						lsf }, "id desc");
 		while (cursor.moveToNext()) {
 			String key = cursor.getString(cursor
 					.getColumnIndex("key"));

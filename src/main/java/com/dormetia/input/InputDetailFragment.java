@@ -856,8 +856,8 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 
 	@Override
 	public void onDestroy() {
-		uploadItemDao.close2();
-		inputDetailDao.close2();
+		uploadItemDao.closeDatabase();
+		inputDetailDao.closeDatabase();
 
 		super.onDestroy();
 	}
