@@ -780,20 +780,20 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 					setCellText(y, 3, getCellText(y - 1, 3));
 					setCellText(y, 4, getCellText(y - 1, 4));
 
-					String t = getCellText(y, 5); // T
-					String t_ = getCellText(y - 1, 5);
-					if (StringUtils.isEmpty(t)) {
-						setCellText(y, 5, t_);
+					String type = getCellText(y, 5);
+					String typeAbove = getCellText(y - 1, 5);
+					if (StringUtils.isEmpty(type)) {
+						setCellText(y, 5, typeAbove);
 					} else {
-						if (t.toLowerCase().indexOf("x") > -1) {
-							t_ = "G";
-							setCellText(y, 5, t_);
+						if (type.toLowerCase().indexOf("x") > -1) {
+							typeAbove = "G";
+							setCellText(y, 5, typeAbove);
 						} else {
-							if (t_.equalsIgnoreCase("g")) {
-								t_ = "N";
-								setCellText(y, 5, t_);
+							if (typeAbove.equalsIgnoreCase("g")) {
+								typeAbove = "N";
+								setCellText(y, 5, typeAbove);
 							} else {
-								setCellText(y, 5, t_);
+								setCellText(y, 5, typeAbove);
 							}
 						}
 					}
@@ -804,12 +804,12 @@ public class InputDetailFragment extends BaseFragment implements KeyActionListen
 				// Acts only from the number or small column. A number containing "x" forces "G";
 				// otherwise the type toggles between "R" and "N".
 				if (cursor[1] == 2 || cursor[1] == 4) {
-					String tt = getCellText(cursor[0], 5); // T
-					String n = getCellText(cursor[0], 2); // N
-					if (n.toLowerCase().indexOf("x") > -1) {
+					String type = getCellText(cursor[0], 5);
+					String number = getCellText(cursor[0], 2);
+					if (number.toLowerCase().indexOf("x") > -1) {
 						setCellText(cursor[0], 5, "G");
 					} else {
-						if (tt.equalsIgnoreCase("r")) {
+						if (type.equalsIgnoreCase("r")) {
 							setCellText(cursor[0], 5, "N");
 						} else {
 							setCellText(cursor[0], 5, "R");

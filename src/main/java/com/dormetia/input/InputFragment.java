@@ -97,8 +97,8 @@ public class InputFragment extends BaseFragment implements KeyActionListener
 			LayoutInflater factory = LayoutInflater.from(getActivity());
 			final View userListItem = factory.inflate(R.layout.account_list_item, null);
 			userListItem.setTag(account);
-			TextView b = (TextView) userListItem.findViewById(R.id.username);
-			b.setText(account.getMemberId() + "|" + account.getUserName());
+			TextView nameView = (TextView) userListItem.findViewById(R.id.username);
+			nameView.setText(account.getMemberId() + "|" + account.getUserName());
 			userListItem.setOnClickListener(new AccountItemClickListener(this, account));
 			
 			accountListLayout.addView(userListItem);

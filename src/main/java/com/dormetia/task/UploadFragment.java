@@ -293,7 +293,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
    */
   private void uploadSelected()
   {
-    String s = "";
+    String details = "";
     float totalIn = 0.0F;
     float totalDis = 0.0F;
     List l = app.getItems();
@@ -306,27 +306,27 @@ public class UploadFragment extends Fragment implements View.OnClickListener
         {
           totalIn += r.getBig();
           totalDis += r.getSmall();
-          s = s + r.getUrlDetail();
+          details = details + r.getUrlDetail();
           if(i<(l.size()-1))
           {
-            s = s + "$$$";
+            details = details + "$$$";
           }
         }
       }
       // Float.toString gives strings such as "12.5" or "30.0".
       String in = Float.toString(totalIn);
       String dis = Float.toString(totalDis);
-      String note = spinner.getSelectedItem().toString();
-      String n;
+      String label = spinner.getSelectedItem().toString();
+      String lsf;
       // This one label is matched case-insensitively and sent with an underscore in place of the
       // space. Any other label is sent as it is.
-      if(note.equalsIgnoreCase("sg pools"))
+      if(label.equalsIgnoreCase("sg pools"))
       {
-        n = "sg_pools";
+        lsf = "sg_pools";
       }
       else
       {
-        n = note;
+        lsf = label;
       }
       progressDialog = new ProgressDialog(getActivity());
       progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -334,7 +334,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener
       progressDialog.setTitle(getActivity().getString(R.string.text_plzWait));
       progressDialog.setMessage(getActivity().getString(R.string.text_plzWait));
       progressDialog.show();
-      new UploadThread(this, in, dis, s, n).start();
+      new UploadThread(this, in, dis, details, lsf).start();
     }
     else
     {
