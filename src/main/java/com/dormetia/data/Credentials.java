@@ -1,8 +1,8 @@
 package com.dormetia.data;
 
 /**
- * What the Input screen chose for the entry grid: the member, the typed account, the page and
- * the lsf label.
+ * What the Input screen chose for the entry grid: the member and its user name, the typed
+ * account (the member id), the page and the lsf label.
  */
 public class Credentials {
 	/**
